@@ -1,0 +1,5 @@
+package com.ellara.boomerang.feed.comments;
+
+public interface FragCallback {
+    void closeFrag();
+}
