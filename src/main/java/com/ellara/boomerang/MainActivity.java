@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -70,6 +71,7 @@ import com.ellara.boomerang.utils.MyVolley;
 import com.ellara.boomerang.utils.Utils;
 import com.ellara.boomerang.utils.VolleyCallback;
 import com.ellara.crossads.CrossAds;
+import com.ellara.crossads.ads.AdConstants;
 import com.ellara.crossads.ads.AdContract;
 import com.ellara.crossads.ads.AdPresenter;
 import com.ellara.crossads.ads.CrossAdsDialog;
@@ -298,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         Runnable r = new Runnable() {
             public void run() {
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.videoContainer);
-                if ((currentFragment instanceof VideoPreviewFragment && currentFragment != null) || Constants.AD_SHOWING || Constants.CROSS_AD_I_SHOWING)
+                if ((currentFragment instanceof VideoPreviewFragment && currentFragment != null) || Constants.AD_SHOWING || AdConstants.CROSS_AD_I_SHOWING)
                     showAdWithDelay();
                 else
                     showFullscreenAds();
@@ -621,6 +623,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         Runnable r = new Runnable() {
             public void run() {
                 Intent intent = new Intent("ad_broadcast");
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                 FeedUpdateCallback fc = (FeedUpdateCallback) mSectionsPagerAdapter.getItem(0);
                 fc.showAd();
                 FeedUpdateCallback fc1 = (FeedUpdateCallback) mSectionsPagerAdapter.getItem(2);

@@ -82,9 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void handleMessage(Map<String, String> data) {
         Timber.d("Data payload: " + data);
-        // Fields never set below stay null and are sent as null extras.
+        // Fields missing from the payload stay null and are sent as null extras.
         String isPublic = null, videoId = null, userId = null, title = null,
-                displayName = null, picUrl = null, time = null, likeCount = null;
+                displayName = null, picUrl = null, time = null, likeCount = null, comment = null;
 
         for (Map.Entry<String, String> entry : data.entrySet()) {
 
@@ -110,6 +110,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "item_id":
                     videoId = entry.getValue();
                     break;
+                case "is_public":
+                    isPublic = entry.getValue();
+                    break;
+                case "display_name":
+                    displayName = entry.getValue();
+                    break;
+                case "profile_photo":
+                    picUrl = entry.getValue();
+                    break;
+                case "upoaded_time":
+                    time = entry.getValue();
+                    break;
+                case "comment":
+                    comment = entry.getValue();
+                    break;
 
             }
             Log.d("HASHMAP: ", "Key: " + entry.getKey() + " Value: " + entry.getValue());
@@ -128,6 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Extra key is spelled "upoaded_time"; receivers must use this exact key.
                     comIntent.putExtra("upoaded_time", time);
                     comIntent.putExtra("video_id", videoId);
+                    comIntent.putExtra("comment", comment);
                     broadcaster.sendBroadcast(comIntent);
                     break;
                 // The title "Like video" is mapped to the "like_broadcast" action.

@@ -257,6 +257,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         progressDialog.hide();
+                        gettingEmail = false;
                         try {
                             if (object.has("email")) {
                                 email = object.getString("email");

@@ -551,9 +551,13 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
             if (fc.getVideoId().equals(videoId)) {
                 fc.setCommenterPictureUrl(comment.getProfile_image_url());
                 fc.setCommenterName(comment.getUserName());
-                fc.setUserId(comment.getUserId());
                 fc.setCommentText(comment.getComment());
                 fc.setCommentTime(comment.getComment_date());
+                // the card shows its comment list's first entry and the comment count
+                ArrayList<CommentFragment.SaveComment> latest = new ArrayList<>();
+                latest.add(comment);
+                fc.setComment(latest);
+                fc.setCommentCount(String.valueOf(Integer.parseInt(fc.getCommentCount() == null ? "0" : fc.getCommentCount()) + 1));
                 if (list.size() != 0) {
                     notifyDataSetChanged();
                 }

@@ -66,7 +66,7 @@ public class AdViewDialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
                 SharedPreferences sharedPrefs = CrossAds.getContext().getSharedPreferences(AdConstants.SharedPrefs.PREF_ADS, Context.MODE_PRIVATE);
                 String appLink = sharedPrefs.getString(AdConstants.SharedPrefs.KEY_APP_LINK, AdConstants.SharedPrefs.STRING_DEF);
                 String referrer = sharedPrefs.getString(AdConstants.SharedPrefs.KEY_REFERRER_NAME, AdConstants.SharedPrefs.STRING_DEF);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -309,6 +310,18 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
                     if (resultJson.getString("status").equals("success")) {
                         mCommentsAdapter.resetData();
                         onGetCommentParam();
+                        // The feed and profile cards take the new comment as from a comment push
+                        JSONObject added = resultJson.optJSONObject("comment");
+                        if (added != null) {
+                            Intent i = new Intent("comment_broadcast");
+                            i.putExtra("video_id", videoId);
+                            i.putExtra("user_id", added.optString("user_id"));
+                            i.putExtra("display_name", added.optString("display_name"));
+                            i.putExtra("profile_photo", added.optString("profile_photo"));
+                            i.putExtra("comment", added.optString("comment"));
+                            i.putExtra("upoaded_time", added.optString("comment_date"));
+                            LocalBroadcastManager.getInstance(ctx).sendBroadcast(i);
+                        }
                         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(mBinding.coordinatorLayout.getWindowToken(), 0);
                     }

@@ -156,7 +156,7 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
     private BroadcastReceiver mCommentReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String videoId = intent.getStringExtra("video_id");
-            CommentFragment.SaveComment comment = intent.getParcelableExtra("comment");
+            CommentFragment.SaveComment comment = new CommentFragment.SaveComment(null, intent.getStringExtra("display_name"), intent.getStringExtra("user_id"), intent.getStringExtra("profile_photo"), intent.getStringExtra("comment"), intent.getStringExtra("upoaded_time"));
             if (mAdapter != null)
                 mAdapter.updateComment(videoId, comment);
         }

@@ -144,18 +144,17 @@ public class FiltersActivity extends AppCompatActivity implements
                     // size is known.
                     if (mAdapter == null) populateFrames();
                 } else {
-                    // Calls itself directly on the same thread, not through the handler, so it
-                    // spins until playback begins.
-                    run();
+                    // Checks again through the handler until playback begins.
+                    handler.postDelayed(this, 100);
                 }
             }
         };
+        handler.post(runnable);
 
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                // The runnable is never posted to this handler, so this removal finds nothing
-                // queued.
+                // Stops the size and audio check, which is still queued while nothing plays.
                 handler.removeCallbacks(runnable);
                 Bundle bundle = getIntent().getExtras();
                 String videoData = "Duration: " + bundle.get("vidLength") +
@@ -245,7 +244,7 @@ public class FiltersActivity extends AppCompatActivity implements
     public void onAudioClick(View view) {
         // Repeats the track check from onCreate, so audio is detected even if the user taps before
         // that check has run.
-        if (mMediaPlayer.isPlaying()) {
+        if (!hasAudio && mMediaPlayer.isPlaying()) {
             for (MediaPlayer.TrackInfo ti : mMediaPlayer.getTrackInfo()) {
                 mWidth = mMediaPlayer.getVideoWidth();
                 mHeight = mMediaPlayer.getVideoHeight();

@@ -1,0 +1,242 @@
+package com.ellara.boomerang.feed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellara.boomerang.MainActivity;
+import com.ellara.boomerang.R;
+import com.ellara.boomerang.databinding.ActivityDownloadBinding;
+import com.ellara.boomerang.databinding.ActivityShareBinding;
+import com.ellara.boomerang.databinding.FragmentProfileBinding;
+import com.ellara.boomerang.feed.profile.ProfileFragment;
+import com.ellara.boomerang.feed.profile.UploadActivity;
+import com.ellara.boomerang.services.BoomerangUploadService;
+import com.ellara.boomerang.share.Boomerang;
+import com.ellara.boomerang.share.ShareActivity;
+import com.ellara.boomerang.utils.Constants;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.ellara.boomerang.feed.FeedTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 18 and 19: the share screen, posting through the upload service to the backend stand-in,
+ * the upload list and the drafts on the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PostingTest {
+    private static final byte[] MP4 = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0};
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private User me;
+    private String path;
+
+    @Before
+    public void setUp() throws Exception {
+        me = newUser("Tara");
+        signIn(me);
+        // Pictures/Recoil of the external storage (Robolectric's public-directory shadow points elsewhere)
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Recoil");
+        dir.mkdirs();
+        File video = new File(dir, "loop" + System.nanoTime() + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(MP4);
+            out.write(new byte[64 * 1024]);
+        }
+        path = video.getAbsolutePath();
+        // the device decoder gives a first frame for the thumbnails
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        Constants.uploadCount = 0;
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(DIRECT);
+    }
+
+    private ActivityController<ShareActivity> share() {
+        return Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("path", path)).setup();
+    }
+
+    private static ActivityShareBinding binding(ShareActivity a) {
+        return ReflectionHelpers.getField(a, "mBinding");
+    }
+
+    private Map<String, Boomerang> stored() {
+        Map<String, Boomerang> map = new Gson().fromJson(app.getSharedPreferences("videos_data", 0).getString("video_list", ""),
+                new TypeToken<HashMap<String, Boomerang>>() {
+                }.getType());
+        return map == null ? Collections.<String, Boomerang>emptyMap() : map;
+    }
+
+    /** Posts from the share screen; returns the upload intent the screen handed to the service. */
+    private Intent post(ShareActivity screen, String title, boolean isPublic) {
+        ActivityShareBinding b = binding(screen);
+        b.titleTV.setText(title);
+        if (b.privacySwitch.isChecked() != isPublic) b.privacySwitch.performClick();
+        b.upload.performClick();
+        assertEquals(UploadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        Intent upload = shadowOf(screen).getNextStartedService();
+        assertEquals(BoomerangUploadService.class.getName(), upload.getComponent().getClassName());
+        return upload;
+    }
+
+    /** Runs the upload service on the intent, as the system would. */
+    private static void runService(Intent intent) throws Exception {
+        BoomerangUploadService service = Robolectric.buildIntentService(BoomerangUploadService.class, intent).create().get();
+        java.lang.reflect.Method handle = BoomerangUploadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+    }
+
+    @Test
+    public void job18_shareScreenPlaysSharesAndAPublicPostUploadsToFeedAndProfile() throws Exception {
+        User other = newUser("Uma");
+        String older = newPost(other, "uma's earlier loop", true);
+        ShareActivity screen = share().get();
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        waitFor("the video playing", player::isPlaying);
+
+        // share: a chooser with the file as a content Uri of the app's provider
+        binding(screen).share.performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.ellara.boomerang.provider", uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] head = new byte[MP4.length];
+        assertEquals(MP4.length, app.getContentResolver().openInputStream(uri).read(head));
+        assertArrayEquals(MP4, head);
+
+        // post as public: stored as uploading, then followed in UploadActivity
+        MainActivity main = launch(2).get();
+        FragmentProfileBinding profile = ReflectionHelpers.getField(fragment(main, ProfileFragment.class), "mBinding");
+        waitFor("the profile", () -> profile.nameTV.getText().toString().equals("Tara"));
+        Intent upload = post(screen, "tara's first loop", true);
+        Boomerang entry = stored().values().iterator().next();
+        assertEquals(4, entry.getState());
+        assertEquals(me.id, entry.getUserId());
+        assertEquals("1", entry.getIsPublic());
+        assertEquals(path, entry.getVideoPath());
+        assertEquals(b64("tara's first loop"), entry.getTitle());
+
+        ActivityController<UploadActivity> uploads = Robolectric.buildActivity(UploadActivity.class).setup();
+        ActivityDownloadBinding ub = ReflectionHelpers.getField(uploads.get(), "mBinding");
+        RecyclerView rows = ub.recyclerView;
+        waitFor("the upload row", () -> rows.getChildCount() == 1);
+        assertEquals("tara's first loop", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("0 %", ((TextView) rows.getChildAt(0).findViewById(R.id.progress)).getText().toString());
+
+        runService(upload);
+        waitFor("the uploads done", () -> ub.label.getVisibility() == View.VISIBLE);
+        List<Boomerang> listed = ReflectionHelpers.getField(uploads.get(), "list");
+        assertEquals(100, listed.get(0).getProgress());
+        assertTrue(stored().isEmpty());
+        // the new card is first on the profile, and the post is first in the feed
+        assertEquals("tara's first loop", cards(profile.recyclerView).get(0).getTitle());
+        assertEquals("1", profile.totalPosts.getText().toString());
+        waitFor("back to the profile page", () -> {
+            Intent next = shadowOf(uploads.get()).peekNextStartedActivity();
+            return next != null && next.getIntExtra("UPLOAD_NF", -1) == 2;
+        });
+        RecyclerView feed = feedList(launch(0).get());
+        waitFor("the feed", () -> indexOf(feed, older) >= 0);
+        String posted = cards(profile.recyclerView).get(0).getVideoId();
+        assertTrue(indexOf(feed, posted) >= 0 && indexOf(feed, posted) < indexOf(feed, older));
+    }
+
+    @Test
+    public void job18_privatePostOnlyOnTheProfileAndAnUnreachableServerKeepsItPending() throws Exception {
+        runService(post(share().get(), "just for me", false));
+        waitFor("the private upload", () -> stored().isEmpty() && Constants.uploadCount == 0);
+        MainActivity main = launch(2).get();
+        FragmentProfileBinding profile = ReflectionHelpers.getField(fragment(main, ProfileFragment.class), "mBinding");
+        waitFor("the post on the profile", () -> profile.recyclerView.getAdapter().getItemCount() == 1);
+        FeedCard card = cards(profile.recyclerView).get(0);
+        assertEquals("just for me", card.getTitle());
+        assertNull(publicPost(me, card.getVideoId()));
+
+        // no connection to the server: the video stays stored, pending
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        runService(post(share().get(), "offline loop", true));
+        waitFor("the failed upload", () -> Constants.uploadCount == 0 && stored().values().iterator().next().getState() == 2);
+        assertTrue(stored().values().iterator().next().isUploadPending());
+    }
+
+    @Test
+    public void job19_savedDraftShowsOnTheProfileAndOpensTheShareScreen() throws Exception {
+        ShareActivity screen = share().get();
+        binding(screen).uploadBt.performClick();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(2, back.getIntExtra("UPLOAD_NF", -1));
+        assertEquals(3, stored().values().iterator().next().getState());
+        assertFalse(shadowOf(screen).getNextStartedService() != null);
+
+        MainActivity main = launch(2).get();
+        FragmentProfileBinding profile = ReflectionHelpers.getField(fragment(main, ProfileFragment.class), "mBinding");
+        waitFor("the saved videos row", () -> profile.horizontalRecyclerView.getVisibility() == View.VISIBLE
+                && profile.horizontalRecyclerView.getChildCount() == 1);
+        assertEquals(View.VISIBLE, profile.savedVideosTV.getVisibility());
+        profile.horizontalRecyclerView.getChildAt(0).findViewById(R.id.videoThumb).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(path, open.getStringExtra("path"));
+        assertTrue(stored().isEmpty());
+    }
+}
