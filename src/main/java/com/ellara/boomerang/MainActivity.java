@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("Video");
                 if ((currentFragment instanceof VideoPreviewFragment && currentFragment != null) || Constants.AD_SHOWING || AdConstants.CROSS_AD_I_SHOWING)
                     showAdWithDelay();
                 else

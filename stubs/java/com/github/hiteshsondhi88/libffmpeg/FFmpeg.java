@@ -76,10 +76,6 @@ public class FFmpeg {
         }, "ffmpeg-load").start();
     }
 
-    public boolean isFFmpegCommandRunning() {
-        return running;
-    }
-
     public void execute(String[] cmd, final FFmpegExecuteResponseHandler handler)
             throws FFmpegCommandAlreadyRunningException {
         synchronized (this) {
@@ -91,6 +87,11 @@ public class FFmpeg {
         final List<String> command = new ArrayList<>();
         command.add(binary());
         command.addAll(Arrays.asList(cmd));
+        // Debian's ffmpeg writes a btrt box into each mp4 track, which the library's older binary did not; with
+        // it, mp4parser loses the picture's codec settings when it appends three or more clips.
+        if (cmd.length > 0 && cmd[cmd.length - 1].endsWith(".mp4")) {
+            command.addAll(command.size() - 1, Arrays.asList("-write_btrt", "0"));
+        }
         if (handler != null) {
             handler.onStart();
         }

@@ -125,10 +125,20 @@ public class Recorder {
     }
 
     /**
-     * Drops the listener, so the recorder does not hold a finished activity.
+     * Drops the listener, so the recorder does not hold a finished activity; a recording that is
+     * still running is abandoned.
      */
     public void setNull() {
         listener = null;
+        if (recording) {
+            recording = false;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    release();
+                }
+            });
+        }
     }
 
     private void encodeFrame(byte[] rgba, int srcWidth, int srcHeight, int w, int h, long timestampNs) {

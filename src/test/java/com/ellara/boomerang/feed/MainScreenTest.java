@@ -3,6 +3,7 @@ package com.ellara.boomerang.feed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -60,6 +61,9 @@ public class MainScreenTest {
         SharedPrefHelper.getTutorialPrefs().edit().putBoolean("is_tutorial", true).commit();
         forgetConsent();
 
+        // an installed app is signed
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2})};
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -53,7 +53,6 @@ import java.util.Map;
 import static com.ellara.boomerang.feed.FeedTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +86,8 @@ public class PostingTest {
         // the device decoder gives a first frame for the thumbnails
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
-        ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         Constants.uploadCount = 0;
     }
 
@@ -122,6 +122,15 @@ public class PostingTest {
         Intent upload = shadowOf(screen).getNextStartedService();
         assertEquals(BoomerangUploadService.class.getName(), upload.getComponent().getClassName());
         return upload;
+    }
+
+    /** The row at position as laid out on screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Runs the upload service on the intent, as the system would. */
@@ -169,9 +178,9 @@ public class PostingTest {
         ActivityController<UploadActivity> uploads = Robolectric.buildActivity(UploadActivity.class).setup();
         ActivityDownloadBinding ub = ReflectionHelpers.getField(uploads.get(), "mBinding");
         RecyclerView rows = ub.recyclerView;
-        waitFor("the upload row", () -> rows.getChildCount() == 1);
-        assertEquals("tara's first loop", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("0 %", ((TextView) rows.getChildAt(0).findViewById(R.id.progress)).getText().toString());
+        waitFor("the upload row", () -> row(rows, 0) != null);
+        assertEquals("tara's first loop", ((TextView) row(rows, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("0 %", ((TextView) row(rows, 0).findViewById(R.id.progress)).getText().toString());
 
         runService(upload);
         waitFor("the uploads done", () -> ub.label.getVisibility() == View.VISIBLE);
@@ -226,14 +235,14 @@ public class PostingTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(2, back.getIntExtra("UPLOAD_NF", -1));
         assertEquals(3, stored().values().iterator().next().getState());
-        assertFalse(shadowOf(screen).getNextStartedService() != null);
+        assertNull(shadowOf(screen).getNextStartedService());
 
         MainActivity main = launch(2).get();
         FragmentProfileBinding profile = ReflectionHelpers.getField(fragment(main, ProfileFragment.class), "mBinding");
-        waitFor("the saved videos row", () -> profile.horizontalRecyclerView.getVisibility() == View.VISIBLE
-                && profile.horizontalRecyclerView.getChildCount() == 1);
+        waitFor("the saved videos row", () -> profile.horizontalRecyclerView.getVisibility() == View.VISIBLE);
+        assertEquals(1, profile.horizontalRecyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, profile.savedVideosTV.getVisibility());
-        profile.horizontalRecyclerView.getChildAt(0).findViewById(R.id.videoThumb).performClick();
+        row(profile.horizontalRecyclerView, 0).findViewById(R.id.videoThumb).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(path, open.getStringExtra("path"));

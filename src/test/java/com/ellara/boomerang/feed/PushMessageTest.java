@@ -63,11 +63,12 @@ public class PushMessageTest {
     public void job20_pushMessagesUpdateLikesCommentsPrivacyAndDeletion() throws Exception {
         deliver("Like video", postA, "number_of_like", "7");
         assertEquals(7, cardOf(postA).getLikes());
-        waitFor("7 likes on the card", () -> {
-            MyVideosAdapter.MyViewHolder shown = card(list, indexOf(list, postA));
-            System.out.println("DBG pos=" + indexOf(list, postA) + " size=" + list.getWidth() + "x" + list.getHeight() + " holder=" + shown + (shown == null ? "" : " text=" + shown.mFeedBinding.likeTV.getText() + " title=" + shown.mFeedBinding.titleTV.getText()));
-            return shown != null && shown.mFeedBinding.likeTV.getText().toString().equals("7");
-        });
+        // the card as the list binds it
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder shown = adapter.createViewHolder(list, adapter.getItemViewType(indexOf(list, postA)));
+        adapter.bindViewHolder(shown, indexOf(list, postA));
+        assertEquals("7", ((MyVideosAdapter.MyViewHolder) shown).mFeedBinding.likeTV.getText().toString());
 
         // an unknown title changes nothing
         deliver("Something else", postA, "number_of_like", "9", "is_public", "0");

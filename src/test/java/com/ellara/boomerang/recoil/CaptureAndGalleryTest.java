@@ -11,7 +11,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 
 import static com.ellara.boomerang.MediaTestSupport.*;
@@ -59,12 +58,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class CaptureAndGalleryTest {
 
-    /** The gallery: serves files of a folder as content Uris with a type from their extension. */
+    /** The gallery: its files are content Uris with a type from their extension. */
     public static class Gallery extends ContentProvider {
-        static File dir;
 
-        static Uri uri(String name) {
-            return Uri.parse("content://test.gallery/" + name);
+        static Uri uri(File file) throws Exception {
+            Uri uri = Uri.parse("content://test.gallery/" + file.getName());
+            shadowOf(app().getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+            return uri;
         }
 
         @Override
@@ -75,11 +75,6 @@ public class CaptureAndGalleryTest {
         @Override
         public String getType(Uri uri) {
             return uri.getLastPathSegment().endsWith(".mp4") ? "video/mp4" : "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -199,9 +194,9 @@ public class CaptureAndGalleryTest {
     @Test
     public void job16_galleryRefusesNonVideoAndTrimsTwoSeconds() throws Exception {
         File dir = Files.createTempDirectory("gallery").toFile();
-        Files.write(new File(dir, "photo.png").toPath(), new byte[]{1, 2, 3});
-        makeClip(new File(dir, "holiday.mp4"), 320, 240, 4, true);
-        Gallery.dir = dir;
+        File photo = new File(dir, "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Uri video = Gallery.uri(makeClip(new File(dir, "holiday.mp4"), 320, 240, 4, true));
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
 
         // a picked file that is not a video is refused
@@ -210,17 +205,17 @@ public class CaptureAndGalleryTest {
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Gallery.uri("photo.png")));
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Gallery.uri(photo)));
         assertEquals("You can only select videos", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
         // a video opens the trim screen with its content Uri
         view(R.id.gallery_bt).performClick();
         chooser = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Gallery.uri("holiday.mp4")));
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(video));
         Intent trimIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(TrimActivity.class.getName(), trimIntent.getComponent().getClassName());
-        assertEquals(Gallery.uri("holiday.mp4"), trimIntent.getParcelableExtra("path"));
+        assertEquals(video, trimIntent.getParcelableExtra("path"));
 
         // trim: the bar chooses the start within the four seconds; the cut is two seconds
         TrimActivity trim = Robolectric.buildActivity(TrimActivity.class, trimIntent).setup().get();

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.ads.AdView (play-services-ads <= 19), which is not served here.
 // A plain View usable in layout XML (its ads:adUnitId / ads:adSize attributes are read if present). No ad is
-// served: loadAd logs the request (tag "Ads") as unfilled and the view stays empty.
+// served: loadAd logs the request (tag "Ads") as unfilled and the view stays empty, and, like a banner with no
+// ad, it takes no room when its size is wrap_content.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,6 +25,11 @@ public class AdView extends View {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {

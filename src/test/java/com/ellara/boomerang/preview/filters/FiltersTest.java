@@ -129,10 +129,7 @@ public class FiltersTest {
     @After
     public void stopRecorder() {
         Recorder recorder = Recorder.getInstance(null);
-        if (recorder != null) {
-            recorder.setNull();
-            recorder.setIsRecording(false);
-        }
+        if (recorder != null) recorder.setNull();
     }
 
     @Test
