@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the app's resources with the unpacked aars' resources: writes R.java for the app, for
 # com.ellara.crossads and for each aar's package, and the resources apk (with the assets) that Robolectric loads.
+# stubs/res stands in for the resources of the ads aar, which is not served here.
 # Usage: aapt.sh <build dir> <framework-res.apk>
 set -euo pipefail
 here=$(cd "$(dirname "$0")/.." && pwd)
@@ -8,7 +9,7 @@ out=$1
 framework=$2
 gen="$out/generated-sources/r"
 rm -rf "$gen" && mkdir -p "$gen"
-args=(-S "$here/src/main/res")
+args=(-S "$here/src/main/res" -S "$here/stubs/res")
 packages=com.ellara.crossads
 for lib in "$out"/aar/*/; do
     [ -d "$lib/res" ] && args+=(-S "$lib/res")

@@ -158,12 +158,14 @@ public class AdsTest {
         assertEquals(2, logged("Interstitial"));
         assertFalse(activity.isFinishing());
 
-        // the settings screen's banner loads too; after the remove-ads purchase it is hidden
+        // the settings screen's banner loads too, with its layout's unit id and size; after the remove-ads purchase it is hidden
         ShadowLog.clear();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         View banner = settings.get().findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(logged("Banner") > 0);
+        String unitId = RuntimeEnvironment.getApplication().getString(R.string.banner_ad_unit_id);
+        assertTrue("the banner's unit id and size come from its layout",
+                unitId.startsWith("ca-app-pub-") && logged("Banner " + unitId + " (BANNER)") > 0);
         Constants.ADS_PURCHASE = true;
         settings.pause().resume();
         assertEquals(View.GONE, banner.getVisibility());
