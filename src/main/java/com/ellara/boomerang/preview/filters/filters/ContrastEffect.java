@@ -16,13 +16,6 @@ public class ContrastEffect implements Contract {
 
     @Override
     public String getShader(GLSurfaceView m) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "void main() {\n"
-                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "  gl_FragColor = vec4(clamp((color.rgb - 0.5) * " + String.format(Locale.US, "%f", contrast) + " + 0.5, 0.0, 1.0), color.a);\n"
-                + "}\n";
+        return Shaders.external("  gl_FragColor = vec4(clamp((color.rgb - 0.5) * " + String.format(Locale.US, "%f", contrast) + " + 0.5, 0.0, 1.0), color.a);\n");
     }
 }

@@ -8,17 +8,10 @@ import android.opengl.GLSurfaceView;
 public class LamoishEffect implements Contract {
     @Override
     public String getShader(GLSurfaceView m) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "void main() {\n"
-                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "  float grey = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+        return Shaders.external("  float grey = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
                 + "  vec3 c = mix(vec3(grey), color.rgb, 1.5);\n"
                 + "  c = clamp((c - 0.5) * 1.3 + 0.5, 0.0, 1.0);\n"
                 + "  float shade = 1.0 - smoothstep(0.3, 0.75, distance(vTextureCoord, vec2(0.5)));\n"
-                + "  gl_FragColor = vec4(c * shade, color.a);\n"
-                + "}\n";
+                + "  gl_FragColor = vec4(c * shade, color.a);\n");
     }
 }

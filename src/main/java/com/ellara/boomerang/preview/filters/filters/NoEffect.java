@@ -8,12 +8,6 @@ import android.opengl.GLSurfaceView;
 public class NoEffect implements Contract {
     @Override
     public String getShader(GLSurfaceView m) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "void main() {\n"
-                + "  gl_FragColor = texture2D(sTexture, vTextureCoord);\n"
-                + "}\n";
+        return Shaders.external("  gl_FragColor = color;\n");
     }
 }

@@ -16,17 +16,10 @@ public class VignetteEffect implements Contract {
 
     @Override
     public String getShader(GLSurfaceView m) {
-        return "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\n"
-                + "varying vec2 vTextureCoord;\n"
-                + "uniform samplerExternalOES sTexture;\n"
-                + "void main() {\n"
-                + "  vec4 color = texture2D(sTexture, vTextureCoord);\n"
-                + "  vec2 d = (vTextureCoord - 0.5) * vec2(" + String.format(Locale.US, "%f", aspect(m)) + ", 1.0);\n"
+        return Shaders.external("  vec2 d = (vTextureCoord - 0.5) * vec2(" + String.format(Locale.US, "%f", aspect(m)) + ", 1.0);\n"
                 + "  float outer = 1.0 - 0.5 * " + String.format(Locale.US, "%f", scale) + ";\n"
                 + "  float shade = 1.0 - smoothstep(outer * 0.4, outer, length(d) * 1.2);\n"
-                + "  gl_FragColor = vec4(color.rgb * shade, color.a);\n"
-                + "}\n";
+                + "  gl_FragColor = vec4(color.rgb * shade, color.a);\n");
     }
 
     /**
