@@ -36,17 +36,22 @@ public class App extends Application {
     @SuppressLint("StaticFieldLeak")
     private static Tracker tracker;
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex.install is applied only at API 20 and below, before providers and other classes
+        // load; newer runtimes load multiple dex files natively.
+        if (Build.VERSION.SDK_INT <= 20) {
+            MultiDex.install(this);
+        }
+    }
+
     // Called when the application is starting, before any other application objects
     // have been created. Implementations should be as quick as possible
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // MultiDex.install is applied only at API 19 and below; newer runtimes load multiple dex
-        // files natively.
-        if (Build.VERSION.SDK_INT <= 19) {
-            MultiDex.install(this);
-        }
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/RobotoLight.ttf");
 
         //init crashlytics

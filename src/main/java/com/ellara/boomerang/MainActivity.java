@@ -246,18 +246,18 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void openConsentForm() {
         URL privacyUrl = null;
         try {
-            privacyUrl = new URL("http://api.example/VideoToBoomApp/LooperPrivacyPolicy.pdf");
+            privacyUrl = new URL("https://api.example/VideoToBoomApp/LooperPrivacyPolicy.pdf");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         ConsentForm form = null;
-        final ConsentForm finalForm = form;
+        final ConsentForm[] finalForm = {null};
         form = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
-                        finalForm.show();
+                        finalForm[0].show();
                     }
 
                     @Override
@@ -285,6 +285,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 .withNonPersonalizedAdsOption()
                 .withAdFreeOption()
                 .build();
+        finalForm[0] = form;
         form.load();
     }
 
@@ -292,13 +293,15 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         HashMap<String, String> param = new HashMap<>();
         param.put("user_id", mPreferences.getString("user_id", ""));
         param.put("access_token", mPreferences.getString("access_token", ""));
-        MyVolley.getInstance(this).getResponse(Request.Method.POST, "http://api.example/VideoToBoomApp/web/index.php/settings/get-user-setting", param, this, "get-user-setting");
+        MyVolley.getInstance(this).getResponse(Request.Method.POST, "https://api.example/VideoToBoomApp/web/index.php/settings/get-user-setting", param, this, "get-user-setting");
     }
 
     private void showAdWithDelay() {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing())
+                    return;
                 Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("Video");
                 if ((currentFragment instanceof VideoPreviewFragment && currentFragment != null) || Constants.AD_SHOWING || AdConstants.CROSS_AD_I_SHOWING)
                     showAdWithDelay();
@@ -390,8 +393,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 count++;
             }
         }
-        if (count == 3)
+        if (count == 3) {
             permissionsSatisfied = true;
+            setPagerView();
+        }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
@@ -406,6 +411,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permissionsSatisfied = true;
+                    setPagerView();
                 } else {
                     permissionsSatisfied = false;
                 }
@@ -448,6 +454,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void setPagerView() {
+        if (mSectionsPagerAdapter != null)
+            return;
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recoil");
         if (!myDir.exists()) {
             myDir.mkdirs();
@@ -624,6 +632,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             public void run() {
                 Intent intent = new Intent("ad_broadcast");
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
+                if (mSectionsPagerAdapter == null)
+                    return;
                 FeedUpdateCallback fc = (FeedUpdateCallback) mSectionsPagerAdapter.getItem(0);
                 fc.showAd();
                 FeedUpdateCallback fc1 = (FeedUpdateCallback) mSectionsPagerAdapter.getItem(2);

@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -153,9 +155,11 @@ public class BoomerangUploadService extends IntentService {
                 }.getType());
 
                 Constants.uploadCount--;
-                // Connection and socket errors keep the entry and mark it pending with state 2, so
-                // it can be retried. Other I/O errors remove it from the stored list.
-                if (e instanceof ConnectException || e instanceof SocketException) {
+                // Connection, socket, host lookup and timeout errors keep the entry and mark it
+                // pending with state 2, so it can be retried. Other I/O errors remove it from the
+                // stored list.
+                if (e instanceof ConnectException || e instanceof SocketException
+                        || e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
                     if (videoMap1 != null && videoMap1.containsKey(mapKey)) {
                         videoMap1.get(mapKey).setUploadPending(true);
                         videoMap1.get(mapKey).setState(2);
@@ -220,8 +224,7 @@ public class BoomerangUploadService extends IntentService {
                     JSONObject uploadResp = new JSONObject(final_string);
 
                     // Only status "success" sends the upload-complete broadcast with the returned
-                    // card. Any other status drops the entry without notice beyond the final 100%
-                    // broadcast.
+                    // card. Any other status drops the entry and ends with a -1 (failed) broadcast.
                     String status = uploadResp.getString("status");
 
                     if (status.equals("success")) {
@@ -248,14 +251,28 @@ public class BoomerangUploadService extends IntentService {
                             Constants.uploadCount--;
                         }
                     }
-                    // Sent for success and for a non-success status alike, with progress 100.
-                    i.putExtra("progress", 100);
+                    // Sent for success with progress 100, and for a non-success status with -1.
+                    i.putExtra("progress", status.equals("success") ? 100 : -1);
                     i.putExtra("upload_count", Constants.uploadCount);
                     i.putExtra("video_key", mapKey);
                     LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply that is not JSON or lacks its fields removes the entry and broadcasts
+                    // -1, as a non-2xx reply does.
+                    HashMap<String, Boomerang> videoMap1 = new Gson().fromJson(mPreferences.getString("video_list", ""),
+                            new TypeToken<HashMap<String, Boomerang>>() {
+                            }.getType());
+                    if (videoMap1 != null) {
+                        videoMap1.remove(mapKey);
+                    }
+                    mPreferences.edit().putString("video_list", gson.toJson(videoMap1)).apply();
+                    Constants.uploadCount--;
+                    i.putExtra("progress", -1);
+                    i.putExtra("upload_count", Constants.uploadCount);
+                    i.putExtra("video_key", mapKey);
+                    LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
                 }
             }
         });

@@ -67,6 +67,8 @@ public class CountingFileRequestBody extends RequestBody {
         } catch (Exception e) {
             e.printStackTrace();
             transComplete = false;
+            // Passed on, so the call fails instead of sending a truncated body as complete.
+            throw e;
         } finally {
             // Reports -1 when the transfer did not complete
             Timber.e("In finally ");

@@ -28,7 +28,7 @@ public class AdConstants {
 
     // Url
     public class WebUrls {
-        public static final String BASE_URL = "http://api.adserver.example/ads/web/request/";
+        public static final String BASE_URL = "https://api.adserver.example/ads/web/request/";
         public static final String VERIFY_APP = BASE_URL + "verify-app";
         public static final String GET_ADS = BASE_URL + "get-ads";
     }

@@ -3,6 +3,7 @@ package com.ellara.boomerang.feed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,6 +30,7 @@ import static com.ellara.boomerang.feed.FeedTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,5 +124,27 @@ public class MainScreenTest {
         push.putExtra("video_user_id", "7");
         assertEquals(2, Robolectric.buildActivity(MainActivity.class, push).setup().get().mViewPager.getCurrentItem());
         assertEquals(1, launch(1).get().mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void job7_startWithoutAPageBuildsThePagesOnceThePermissionsAreGranted() throws Exception {
+        signIn(newUser("Noor"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("in_session", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        // the permission question is still open when the feeds' ad timer fires
+        idleFor(5100);
+        assertNull(main.mViewPager);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int g = PackageManager.PERMISSION_GRANTED;
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{g, g, g});
+        idle();
+        assertEquals(0, main.mViewPager.getCurrentItem());
+        assertNotNull(fragment(main, NewsfeedFragment.class));
+
+        // the next start finds the permissions granted
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        idle();
+        assertEquals(0, again.mViewPager.getCurrentItem());
     }
 }

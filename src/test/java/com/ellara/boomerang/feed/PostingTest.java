@@ -248,4 +248,35 @@ public class PostingTest {
         assertEquals(path, open.getStringExtra("path"));
         assertTrue(stored().isEmpty());
     }
+
+    @Test
+    public void job18_anUploadWhileOfflineStaysPending() throws Exception {
+        // offline: the server's name cannot be looked up
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        runService(post(share().get(), "loop without network", true));
+        waitFor("the failed upload", () -> Constants.uploadCount == 0 && !stored().isEmpty()
+                && stored().values().iterator().next().getState() == 2);
+        assertTrue(stored().values().iterator().next().isUploadPending());
+    }
+
+    @Test
+    public void job18_anUploadTheServerRefusesIsReportedUnsuccessful() throws Exception {
+        // the session has run out on the server
+        app.getSharedPreferences("my_profile_info", 0).edit().putString("access_token", "expired").commit();
+        Intent upload = post(share().get(), "late loop", true);
+        UploadActivity uploads = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        ActivityDownloadBinding ub = ReflectionHelpers.getField(uploads, "mBinding");
+        runService(upload);
+        waitFor("the refused upload", () -> ub.label.getVisibility() == View.VISIBLE);
+        assertTrue(shows(uploads.getWindow().getDecorView(), "Upload unsuccessful"));
+    }
 }
