@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         gettingEmail = false;
                         try {
                             if (object.has("email")) {
@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             picUrl = profile.getProfilePictureUri(128, 128).toString();
             getEmail(loginResult);
         } else {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Utils.showSnackbar("Try again later", mBinding.coordinatorLayout);
         }
     }
@@ -388,6 +388,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             resultJson = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.showSnackbar("Login failed. Try again later", mBinding.coordinatorLayout);
             return;
         }
         if (tag.equals("sign_in") || tag.equals("facebook_login")) {
@@ -415,6 +416,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.showSnackbar("Login failed. Try again later", mBinding.coordinatorLayout);
             }
         }
     }
@@ -539,6 +541,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mTokenReceiver);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();

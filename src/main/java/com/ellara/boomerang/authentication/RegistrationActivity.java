@@ -68,7 +68,7 @@ public class RegistrationActivity extends AppCompatActivity implements
             startService(intent);
         }
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
-        // The receiver is registered here but never unregistered in the code shown.
+        // The receiver is registered here and unregistered in onDestroy.
         broadcaster.registerReceiver(mTokenReceiver, new IntentFilter("token_broadcast"));
         mPreferences = getSharedPreferences("my_profile_info", Context.MODE_PRIVATE);
         setupPermissions();
@@ -102,7 +102,7 @@ public class RegistrationActivity extends AppCompatActivity implements
                 chooseImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(chooseImageIntent, PICK_IMAGE);
             }
-        } else {
+        } else if (canOpenGallery) {
             canOpenGallery = false;
             Intent chooseImageIntent = ImagePicker.getPickImageIntent(this);
             chooseImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -204,8 +204,9 @@ public class RegistrationActivity extends AppCompatActivity implements
         }
         catch (JSONException e) {
             e.printStackTrace();
-            // On a reply that is not valid JSON, the dialog is already closed but nothing is shown
-            // to the user and nothing is stored.
+            // On a reply that is not valid JSON, the dialog is already closed and nothing is
+            // stored; the user is told that sign-up failed.
+            Utils.showSnackbar("Sign up failed. Try again later", mBinding.coordinatorLayout);
             return;
         }
         try {
@@ -250,6 +251,7 @@ public class RegistrationActivity extends AppCompatActivity implements
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Utils.showSnackbar("Sign up failed. Try again later", mBinding.coordinatorLayout);
         }
     }
 
@@ -317,6 +319,12 @@ public class RegistrationActivity extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
         App.activityResumed();// On Resume notify the Application
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mTokenReceiver);
     }
 
 }

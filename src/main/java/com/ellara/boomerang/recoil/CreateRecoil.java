@@ -258,8 +258,11 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
 
                         // The file is opened in "rw" mode, so it is created if it is missing.
                         FileChannel fc = new RandomAccessFile(String.format(recoiledVidLocation), "rw").getChannel();
-                        out.writeContainer(fc);
-                        fc.close();
+                        try {
+                            out.writeContainer(fc);
+                        } finally {
+                            fc.close();
+                        }
 
                         // The scan intent is built but never broadcast in this method.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -270,13 +273,19 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onFailure(e.toString());
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(e.toString());
+                        break;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        onFailure(e.toString());
+                        break;
                     }
-                    // Runs even when writing fails, so the listener still receives
-                    // recoiledVidLocation whether or not the file exists.
+                    // Reached only when the file was written, so the listener receives
+                    // recoiledVidLocation of an existing file.
                     previousStep = CONCATENATE_VIDEOS;
                     onSuccess("");
                     break;

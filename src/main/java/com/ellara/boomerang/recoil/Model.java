@@ -91,16 +91,21 @@ final class Model implements Contract.Model, MediaRecorder.OnInfoListener {
     }
 
     /**
-     * MediaRecorder.stop() throws if no valid data was recorded.
+     * MediaRecorder.stop() throws if no valid data was recorded; the clip is then dropped and the
+     * recorder is released all the same.
      */
     private void stopRecoil() {
-        mMediaRecorder.stop();
+        try {
+            if (mMediaRecorder != null) mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            outPutFile = null;
+        }
         releaseMediaRecorder();
-        mCamera.lock();
+        if (mCamera != null) mCamera.lock();
     }
 
     /**
-     * A start() failure is only logged, so the recorder can stay prepared but idle.
+     * A start() failure is logged and the recorder released, which locks the camera again.
      */
     private void startRecoil() {
         if (prepareVideoRecorder()) {
@@ -110,6 +115,7 @@ final class Model implements Contract.Model, MediaRecorder.OnInfoListener {
                 mMediaRecorder.start();
             } catch (Exception e) {
                 Timber.d("Ex+" + e);
+                releaseMediaRecorder();
             }
         } else {
             // prepare didn't work, release the recorder
@@ -141,7 +147,7 @@ final class Model implements Contract.Model, MediaRecorder.OnInfoListener {
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 
             // Step 3: Set a CamcorderProfile
-            mMediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_720P));
+            mMediaRecorder.setProfile(CamcorderProfile.get(currentCamID, CamcorderProfile.QUALITY_720P));
 
             // Step 4: Set output file
             try {

@@ -93,8 +93,8 @@ public class RecoilFragment extends Fragment implements Contract.View, Permissio
         /** Tutorial Broadcasts **/
         LocalBroadcastManager broadcaster;
         // Registered in onCreate, before any view exists. The receiver touches mBinding, so a
-        // broadcast before onCreateView would fail. It is unregistered only when a pager drag
-        // starts.
+        // broadcast before onCreateView would fail. It is unregistered when a pager drag starts
+        // or, at the latest, in onDestroy.
         broadcaster = LocalBroadcastManager.getInstance(getActivity());
         broadcaster.registerReceiver(mTutorialReceiver, new IntentFilter("tutorial_broadcast"));
     }
@@ -325,6 +325,7 @@ public class RecoilFragment extends Fragment implements Contract.View, Permissio
     public void onDestroy() {
         super.onDestroy();
         Timber.d("onDestroy");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTutorialReceiver);
     }
 
 

@@ -13,6 +13,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Button;
@@ -116,7 +117,7 @@ public class CaptureAndGalleryTest {
         for (int cam = 0; cam < 2; cam++) {
             ShadowCamcorderProfile.addProfile(cam, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
                     30, CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                    8000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+                    8000000, cam == 0 ? 30 : 24, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         }
         app().getSharedPreferences("my_profile_info", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_guest", true).putBoolean("login_state", true).putString("user_id", "-1")
@@ -182,6 +183,7 @@ public class CaptureAndGalleryTest {
         ShadowMediaRecorder shadowRecorder = shadowOf(recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
         assertEquals(2000, shadowRecorder.getMaxDuration());
+        assertEquals(24, shadowRecorder.getVideoFrameRate()); // the front camera's own profile
         assertEquals(new File(app().getCacheDir(), "temp2SecVideo.mp4").getAbsolutePath(), shadowRecorder.getOutputPath());
 
         // the recorder reports its two-second limit: the filters screen opens
@@ -189,6 +191,15 @@ public class CaptureAndGalleryTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FiltersActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void job15_closedCameraPageNoLongerHearsTheTutorialBroadcast() {
+        View tutorial = view(R.id.tutorial);
+        tutorial.setVisibility(View.VISIBLE); // as on a first run
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("tutorial_broadcast"));
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
     }
 
     @Test

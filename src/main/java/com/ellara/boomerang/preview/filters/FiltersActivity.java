@@ -140,6 +140,11 @@ public class FiltersActivity extends AppCompatActivity implements
                     m.setDataSource(getCacheDir() + File.separator + "temp2SecVideo.mp4");
 
                     m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    try {
+                        m.release();
+                    } catch (Exception e) {
+                        // nothing to release
+                    }
                     // The frame list depends on mWidth and mHeight, so it is built once, after the
                     // size is known.
                     if (mAdapter == null) populateFrames();
@@ -156,7 +161,7 @@ public class FiltersActivity extends AppCompatActivity implements
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Stops the size and audio check, which is still queued while nothing plays.
                 handler.removeCallbacks(runnable);
-                Bundle bundle = getIntent().getExtras();
+                Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
                 String videoData = "Duration: " + bundle.get("vidLength") +
                         " Encoding: " + bundle.get("vidEncoding") +
                         " Width: " + vidWidth + " Height: " + vidHeight +
@@ -331,6 +336,12 @@ public class FiltersActivity extends AppCompatActivity implements
         if (mBinding.adView != null) {
             mBinding.adView.pause();
         }
+        // A released player belongs to a finishing screen; a paused one is started again by the
+        // surface, which onResume brings back.
+        if (!isFinishing() && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+        }
+        mVideoView.onPause();
         App.activityPaused();
         super.onPause();
     }
@@ -490,6 +501,7 @@ public class FiltersActivity extends AppCompatActivity implements
         // burns in the overlay and onFinish continues.
         if (mSelectedDrawable == -1 || mSelectedDrawable == R.drawable.normal) {
             dismissProgressDialog();
+            mMediaPlayer.release();
             Intent intent = new Intent(this, ShareActivity.class);
             intent.putExtra("path", filteredVideo);
             startActivity(intent);
@@ -506,6 +518,9 @@ public class FiltersActivity extends AppCompatActivity implements
     @Override
     public void onVideoProcessFailure(String message) {
         dismissProgressDialog();
+        // Lets the next recording start processing again.
+        ffmpegStarted = false;
+        Toast.makeText(this, R.string.filter_fail_msg, Toast.LENGTH_LONG).show();
     }
 
     private void dismissProgressDialog() {
@@ -574,6 +589,7 @@ public class FiltersActivity extends AppCompatActivity implements
         // output exists.
         Utils.deleteFileFromCache("overlay.PNG");
         Utils.deleteFileFromCache(filteredVideo);
+        mMediaPlayer.release();
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("path", destFilePath);
         startActivity(intent);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,7 @@ public class FiltersTest {
 
     private MediaPlayer player;
     private FiltersActivity screen;
+    private ActivityController<FiltersActivity> controller;
 
     /** Opens the screen as TrimActivity does and brings up its GL surface, which starts playback. */
     private void open(boolean withSound) throws Exception {
@@ -83,7 +85,8 @@ public class FiltersTest {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recoil").mkdirs();
         Intent intent = new Intent(app(), FiltersActivity.class).putExtra("vidWidth", 320).putExtra("vidHeight", 240)
                 .putExtra("vidLength", 2000L).putExtra("vidEncoding", "video/mp4").putExtra("vidAudio", withSound);
-        screen = Robolectric.buildActivity(FiltersActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FiltersActivity.class, intent).setup();
+        screen = controller.get();
 
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(screen.findViewById(R.id.mVideoSurfaceView), "mRenderer");
         renderer.onSurfaceCreated(null, null);
@@ -195,6 +198,33 @@ public class FiltersTest {
         loopIt();
         assertFalse(screen.getSharedPreferences("saved_options", Context.MODE_PRIVATE).getBoolean("sequence_rfrf", true));
         assertFalse(hasAudio(recorded()));
+    }
+
+    @Test
+    public void job17_failedWriteOpensNoShareScreen() throws Exception {
+        open(false);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recoil").delete());
+        loopIt();
+        screen.onRecordingCompleted(makeClip(new File(app().getCacheDir(), "filtered_vid.mp4"), 320, 240, 2, false)
+                .getAbsolutePath());
+        for (int i = 0; i < 2400 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void job17_backgroundPausesPlaybackAndReturnResumesIt() throws Exception {
+        open(true);
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
+        // the resumed GL surface is created again, which starts the clip
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(v(R.id.mVideoSurfaceView), "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        assertTrue(player.isPlaying());
     }
 
     @Test
