@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,5 +85,46 @@ public class CommentsTest {
         assertEquals("2", c.commentTV.getText().toString());
         assertEquals("comments", c.commentLabel.getText().toString());
         assertEquals(View.VISIBLE, c.commentLayout.getVisibility());
+    }
+
+    private static long pictureLoaders() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void job12_commentsOverHttpsOnlyShareOnePictureLoaderAndSurviveARecreation() throws Exception {
+        User me = newUser("Edda"), other = newUser("Finn");
+        call("settings/update-user-setting", "user_id", other.id, "access_token", other.token,
+                "user_photo", "https://api.boomapp.example/VideoToBoomApp/uploads/finn.png");
+        String post = newPost(other, "finn's loop", true);
+        for (String text : new String[]{"one", "two", "three"}) {
+            call("request/add-comment", "user_id", other.id, "access_token", other.token, "video_id", post,
+                    "comment", b64(text));
+        }
+        signIn(me);
+        ActivityController<MainActivity> controller = launch(0);
+        RecyclerView feed = feedList(controller.get());
+        waitFor("the post", () -> indexOf(feed, post) >= 0);
+        long loaders = pictureLoaders();
+        httpsOnly(true);
+        try {
+            card(feed, indexOf(feed, post)).mFeedBinding.commentBtn.performClick();
+            idle();
+            CommentFragmentBinding b = ReflectionHelpers.getField(fragment(controller.get(), CommentFragment.class), "mBinding");
+            waitFor("the comments", () -> b.commentRv.getAdapter().getItemCount() == 3);
+            for (int i = 0; i < 3; i++) row(b.commentRv, i);
+            assertTrue(pictureLoaders() <= loaders + 1);
+            b.commentText.setText("secure");
+            b.commentPost.performClick();
+            waitFor("my comment", () -> b.commentRv.getAdapter().getItemCount() == 4);
+        } finally {
+            httpsOnly(false);
+        }
+        // the system recreates the screen; closing the comments afterwards returns to the feed
+        controller.recreate();
+        controller.get().onBackPressed();
+        idle();
+        assertNull(fragment(controller.get(), CommentFragment.class));
     }
 }

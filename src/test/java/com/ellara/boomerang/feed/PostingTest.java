@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -278,5 +279,32 @@ public class PostingTest {
         runService(upload);
         waitFor("the refused upload", () -> ub.label.getVisibility() == View.VISIBLE);
         assertTrue(shows(uploads.getWindow().getDecorView(), "Upload unsuccessful"));
+    }
+
+    @Test
+    public void job19_aDraftTappedAfterARemovalOpensItselfAndAClosedUploadListStopsFollowing() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            binding(share().get()).uploadBt.performClick();
+            Thread.sleep(5);
+        }
+        MainActivity main = launch(2).get();
+        RecyclerView drafts = ((FragmentProfileBinding) ReflectionHelpers.getField(fragment(main, ProfileFragment.class),
+                "mBinding")).horizontalRecyclerView;
+        waitFor("the saved videos row", () -> drafts.getVisibility() == View.VISIBLE);
+        List<Boomerang> shown = ReflectionHelpers.getField(drafts.getAdapter(), "list");
+        String gone = shown.get(0).getVideoId(), kept = shown.get(1).getVideoId();
+        View second = row(drafts, 1);
+        ReflectionHelpers.callInstanceMethod(drafts.getAdapter(), "removeVideo",
+                ReflectionHelpers.ClassParameter.from(String.class, gone));
+        second.findViewById(R.id.videoThumb).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singleton(gone), stored().keySet());
+
+        ActivityController<UploadActivity> uploads = Robolectric.buildActivity(UploadActivity.class).setup();
+        ActivityDownloadBinding ub = ReflectionHelpers.getField(uploads.get(), "mBinding");
+        uploads.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("service_broadcast").putExtra("upload_count", 0));
+        idle();
+        assertEquals(View.GONE, ub.label.getVisibility());
     }
 }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.ellara.boomerang.MainActivity;
+import com.ellara.boomerang.R;
 import com.ellara.boomerang.authentication.LoginActivity;
 import com.ellara.boomerang.databinding.FragmentProfileBinding;
 import com.ellara.boomerang.feed.profile.ProfileFragment;
@@ -17,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -151,5 +156,63 @@ public class ProfileTest {
             login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(login);
+    }
+
+    @Test
+    public void job13_overHttpsOnlyAClosedOtherProfileLetsGoAfterARecreationAndLogoutWorks() throws Exception {
+        User me = newUser("Uli"), other = newUser("Vera");
+        newPost(me, "uli's loop", true);
+        newPost(other, "vera's loop", true);
+        signIn(me);
+        httpsOnly(true);
+        try {
+            ActivityController<MainActivity> controller = launch(2);
+            FragmentProfileBinding b = profilePage(controller.get(), "Uli");
+            ProfileFragment others = ProfileFragment.newInstance(other.id, "others_profile",
+                    fragment(controller.get(), ProfileFragment.class));
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .replace(b.fragmentContainerProfile.getId(), others, "Profile").addToBackStack(null).commit();
+            idle();
+            waitFor("the other profile", () -> binding(others).nameTV.getText().toString().equals("Vera"));
+            // the system recreates the screen, then the other profile is closed
+            controller.recreate();
+            MainActivity activity = controller.get();
+            FragmentProfileBinding closed = binding((ProfileFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("Profile"));
+            activity.onBackPressed();
+            idle();
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("service_broadcast").putExtra("upload_count", 2));
+            idle();
+            assertEquals(View.GONE, closed.uploadFrame.getVisibility());
+
+            FragmentProfileBinding mine = profilePage(activity, "Uli");
+            idleFor(1100);
+            mine.logout.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("the login screen", activity::isFinishing);
+        } finally {
+            httpsOnly(false);
+        }
+        assertEquals("error", call("user/get-profile", "user_id", me.id, "is_public", "0",
+                "access_token", me.token).getString("status"));
+    }
+
+    @Test
+    public void job13_anEmptyProfileRefreshesToANewPostWhichCanBeDeleted() throws Exception {
+        User me = newUser("Wim");
+        signIn(me);
+        MainActivity activity = launch(2).get();
+        ProfileFragment page = fragment(activity, ProfileFragment.class);
+        FragmentProfileBinding b = binding(page);
+        waitFor("the empty profile", () -> b.errorLabel.getVisibility() == View.VISIBLE);
+        String post = newPost(me, "wim's loop", true);
+        page.onRefresh();
+        waitFor("the new post", () -> b.recyclerView.getAdapter().getItemCount() == 1);
+        card(b.recyclerView, 0).mFeedBinding.menuBtn.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        waitFor("the post deleted", () -> cards(b.recyclerView).isEmpty());
+        assertEquals(null, publicPost(me, post));
+        assertEquals("", b.totalPosts.getText().toString());
     }
 }

@@ -63,4 +63,28 @@ public class SettingsTest {
         assertFalse(Constants.ADS_PURCHASE);
         waitFor("the purchase flag at the server", () -> settings(me).getString("is_app_purchased").equals("0"));
     }
+
+    @Test
+    public void job14_settingsOverHttpsOnlyAndAnUnreadableAnswerIsShownAsAnError() throws Exception {
+        User me = newUser("Xia");
+        signIn(me);
+        SettingsActivity screen;
+        httpsOnly(true);
+        try {
+            screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ActivitySettingsBinding b = ReflectionHelpers.getField(screen, "mBinding");
+            waitFor("the settings from the server", () -> RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("my_profile_info", 0).contains("notif_state"));
+            b.notificationSwitch.performClick();
+            waitFor("the change saved", () -> shows(b.getRoot(), "Settings updated successfully."));
+        } finally {
+            httpsOnly(false);
+        }
+        assertEquals("0", settings(me).getString("notifications"));
+
+        // an HTML error page in place of the answer
+        screen.onSuccessResponse("<html><body>502 Bad Gateway</body></html>", "update-user-setting");
+        idle();
+        assertTrue(shows(screen.getWindow().getDecorView(), "Error occured from server"));
+    }
 }

@@ -163,7 +163,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
      */
 
     private void setUserDetails(String username, String profileImageUrl, String title, String time) {
-        new Picasso.Builder(ctx).build().load(Uri.parse(profileImageUrl))
+        Picasso.with(ctx).load(Uri.parse(profileImageUrl))
                 .into(mBinding.userPic);
         mBinding.userName.setText(username);
         mBinding.videoTitle.setText(title);
@@ -181,7 +181,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
         param.put("access_token", mPreferences.getString("access_token", ""));
         param.put("video_id", videoId);
         MyVolley.getInstance(ctx).getResponse(Request.Method.POST,
-                "http://api.videoservice.example/VideoToBoomApp/web/index.php/request/get-comments",
+                "https://api.videoservice.example/VideoToBoomApp/web/index.php/request/get-comments",
                 param,
                 this,
                 "request/get-comments");
@@ -204,7 +204,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
             param.put("access_token", mPreferences.getString("access_token", ""));
 
             MyVolley.getInstance(ctx).getResponse(Request.Method.POST,
-                    "http://api.videoservice.example/VideoToBoomApp/web/index.php/request/add-comment",
+                    "https://api.videoservice.example/VideoToBoomApp/web/index.php/request/add-comment",
                     param,
                     this,
                     "request/add-comment");
@@ -237,7 +237,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
         if (progressDialog != null) {
             Utils.hideProgressDialog(progressDialog);
         }
-        Timber.d("Response", result + " ");
+        Timber.d("Response %s", result);
     }
 
     @Override
@@ -246,12 +246,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
         if (progressDialog != null) {
             Utils.hideProgressDialog(progressDialog);
         }
-        Timber.d("Response", result + " ");
+        Timber.d("Response %s", result);
         JSONObject resultJson = null;
         try {
             resultJson = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.showSnackbar("Unreadable answer from server", mBinding.coordinatorLayout);
             return;
         }
         try {
@@ -347,7 +348,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
             }
         }, 1000);
 
-        Timber.d("Response", e + " ");
+        Timber.d("Response %s", e);
 
     }
 
@@ -446,7 +447,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onDetach() {
         super.onDetach();
-        (communicator).fragmentDetached();
+        if (communicator != null)
+            communicator.fragmentDetached();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -101,7 +101,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String profilePicUrl = saveComment.getProfile_image_url();
 
             if (profilePicUrl != null && !profilePicUrl.isEmpty() && !profilePicUrl.trim().equals("")) {
-                new Picasso.Builder(cntx).build().load(Uri.parse(saveComment.getProfile_image_url()))
+                Picasso.with(cntx).load(Uri.parse(saveComment.getProfile_image_url()))
                         .into(vHolder.mCommentHolderBinding.commentProfile);
             } else {
                 vHolder.mCommentHolderBinding.commentProfile.setImageResource(R.drawable.com_facebook_profile_picture_blank_portrait);

@@ -67,7 +67,11 @@ class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ivh.videoThumb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Boomerang obj = list.get(position);
+                // The row's current index: rows below a removed video have moved up since the bind
+                int current = ivh.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION)
+                    return;
+                Boomerang obj = list.get(current);
 
                 // Tapping a thumbnail deletes that video's entry from the stored "video_list" map
                 // before the share screen opens. Nothing is written when the key is absent.

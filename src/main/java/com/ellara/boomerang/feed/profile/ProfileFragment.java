@@ -352,7 +352,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
         HashMap<String, String> param = new HashMap<>();
         param.put("user_id", mUserId);
         param.put("access_token", mPreferences.getString("access_token", ""));
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/user/logout",
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/user/logout",
                 param, this, "log_out");
 
     }
@@ -366,7 +366,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
             param.put("is_public", "1");
         }
         param.put("access_token", mPreferences.getString("access_token", ""));
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/user/get-profile",
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/user/get-profile",
                 param, this, "user/get-profile");
     }
 
@@ -381,7 +381,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
         param.put("access_token", mPreferences.getString("access_token", ""));
         param.put("notifications", mPreferences.getString("notif_state", "1"));
         param.put("tap_to_play", mPreferences.getString("autoplay_state", "1"));
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/settings/update-user-setting",
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/settings/update-user-setting",
                 param, this, "update-user-setting");
         progressDialog = Utils.createDialog(ctx, "Updating Settings ...");
         progressDialog.show();
@@ -408,7 +408,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
         }
         params.put("access_token", mPreferences.getString("access_token", ""));
 
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/request/get-user-boom-videos",
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/request/get-user-boom-videos",
                 params, this, "profile_boomerangs");
         mBinding.feedProgress.setVisibility(View.VISIBLE);
     }
@@ -468,6 +468,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
                 }
                 break;
             case "profile_boomerangs":
+                isLoading = false;
                 mBinding.feedProgress.setVisibility(View.GONE);
                 loadProfileFeed(result);
                 break;
@@ -539,7 +540,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
     }
 
     private void loadProfileFeed(String result) {
-        Timber.d("Response", result + " ");
+        Timber.d("Response %s", result);
         JSONObject resultJson;
         try {
             resultJson = new JSONObject(result);
@@ -674,6 +675,13 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(ctx);
+        broadcaster.unregisterReceiver(mMessageReceiver);
+        broadcaster.unregisterReceiver(mBoomerangReceiver);
+        broadcaster.unregisterReceiver(mDeleteReceiver);
+        broadcaster.unregisterReceiver(mLikeReceiver);
+        broadcaster.unregisterReceiver(mCommentReceiver);
+        broadcaster.unregisterReceiver(mAdReceiver);
         super.onDestroy();
     }
 
@@ -793,7 +801,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
     @Override
     public void onDetach() {
         super.onDetach();
-        if (!mFeedType.equals("my_profile")) {
+        if (!mFeedType.equals("my_profile") && communicator != null) {
             communicator.fragmentDetached();
         }
         if (Build.VERSION.SDK_INT >= 21) {
@@ -804,6 +812,9 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
 
     @Override
     public void onVideoDeletion(String videoId) {
+        // No count is shown (e.g. the profile request failed), so there is none to lower
+        if (mBinding.totalPosts.getText().toString().isEmpty())
+            return;
         String post_count = String.valueOf(Integer.parseInt(mBinding.totalPosts.getText().toString()) - 1);
         mBinding.totalPosts.setText(post_count.equals("0") ? "" : post_count);
         if (post_count.equals("0")) {

@@ -206,6 +206,7 @@ public class UploadActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         if (mBinding.adView != null) {
             mBinding.adView.destroy();
         }

@@ -209,6 +209,8 @@ public class SettingsActivity extends AppCompatActivity implements BillingClient
             jsonObject = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.showSnackbar("Error occured from server",mBinding.coordinatorLayout);
+            return;
         }
         assert jsonObject != null;
         if (jsonObject.getString("status").equals("error")){
@@ -256,7 +258,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingClient
         param.put("access_token",mPreferences.getString("access_token",""));
 
 
-        MyVolley.getInstance(this).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/settings/get-user-setting",param,this,"get-user-setting");
+        MyVolley.getInstance(this).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/settings/get-user-setting",param,this,"get-user-setting");
 
     }
 
@@ -277,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingClient
         }
 
 
-        MyVolley.getInstance(this).getResponse(Request.Method.POST, "http://api.videoapp.example/VideoToBoomApp/web/index.php/settings/update-user-setting",param,this,"update-user-setting");
+        MyVolley.getInstance(this).getResponse(Request.Method.POST, "https://api.videoapp.example/VideoToBoomApp/web/index.php/settings/update-user-setting",param,this,"update-user-setting");
 
         if (!isPaused){
             progressDialog = Utils.createDialog(this,"Updating Settings ...");
