@@ -154,6 +154,9 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                     .apply(new RequestOptions()
                             .transform(multiLeft))
                     .into(myHolder.mFeedBinding.thumbnail);
+        } else {
+            Glide.with(ctx).clear(myHolder.mFeedBinding.thumbnail);
+            myHolder.mFeedBinding.thumbnail.setImageResource(R.drawable.thumb_placeholder);
         }
 
         myHolder.initVideoView(list.get(position).getVideoUrl(),
@@ -278,7 +281,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
         params.put("is_public", isPublic);
         params.put("access_token", ACCESS_TOKEN);
         final ProgressDialog progressDialog = Utils.createDialog(ctx, "Updating Privacy ...");
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.boomapp.example/VideoToBoomApp/web/index.php/request/update-boom-status", params, new VolleyCallback() {
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.boomapp.example/VideoToBoomApp/web/index.php/request/update-boom-status", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (progressDialog.isShowing())
@@ -287,7 +290,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                     JSONObject resultJson = new JSONObject(result);
                     if (resultJson.has("message")){
                         callback.showMessage(resultJson.getString("message"));
-                    }else {
+                    }else if (resultJson.getString("status").equals("success")) {
                         callback.showMessage("Successfully updated");
                     }
                     if (resultJson.getString("status").equals("success")) {
@@ -323,7 +326,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
         params.put("access_token", ACCESS_TOKEN);
         final ProgressDialog progressDialog = Utils.createDialog(ctx, "Deleting Video ...");
         progressDialog.show();
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.boomapp.example/VideoToBoomApp/web/index.php/request/delete-boom-video", params, new VolleyCallback() {
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.boomapp.example/VideoToBoomApp/web/index.php/request/delete-boom-video", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (progressDialog.isShowing())
@@ -337,9 +340,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                         LocalBroadcastManager.getInstance(ctx).sendBroadcast(i);
                         callback.onVideoDeletion(list.get(position).getVideoId());
                         list.remove(position);
-                        if (list.size() != 0) {
-                            notifyDataSetChanged();
-                        }
+                        notifyDataSetChanged();
                         if (resultJson.has("message")){
                             callback.showMessage(resultJson.getString("message"));
                         }else {
@@ -373,7 +374,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
         final ProgressDialog progressDialog = Utils.createDialog(ctx, "Reporting Video ...");
         progressDialog.show();
         callback.stopVideos();
-        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.boomapp.example/VideoToBoomApp/web/index.php/request/report-video", params, new VolleyCallback() {
+        MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.boomapp.example/VideoToBoomApp/web/index.php/request/report-video", params, new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 if (progressDialog.isShowing())
@@ -531,7 +532,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
     public void addItem(FeedCard fc) {
         int pos = list.size();
         list.add(fc);
-        notifyItemChanged(pos);
+        notifyItemInserted(pos);
     }
 
     public void clearList() {
@@ -778,7 +779,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                 if (fragmentManager.findFragmentByTag("Profile") == null) {
                     fragmentManager.beginTransaction().addToBackStack("Profile").setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up,
                             R.anim.slide_in_up, R.anim.slide_out_up)
-                            .replace(R.id.newsfeed_fragment_container, fragment, "Profile")
+                            .replace(feedType.equals("newsfeed") ? R.id.newsfeed_fragment_container : R.id.fragment_container_profile, fragment, "Profile")
                             .show(fragment)
                             .commit();
                     callback.stopVideos();
@@ -920,6 +921,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                 updateLikeListener(null);
                 int origLike = Integer.parseInt(mFeedBinding.likeTV.getText().toString());
                 boolean isSelfLiked = list.get(position).isSelfLiked();
+                final boolean origSelfLiked = isSelfLiked;
                 Timber.d("Self liked: " + isSelfLiked);
                 if (isSelfLiked) {
                     if (origLike > 0) {
@@ -944,8 +946,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                 params.put("user_id", mPreferences.getString("user_id", ""));
                 params.put("video_id", list.get(position).getVideoId());
                 params.put("access_token", ACCESS_TOKEN);
-                final boolean finalIsSelfLiked = isSelfLiked;
-                MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "http://api.boomapp.example/VideoToBoomApp/web/index.php/request/add-boom-like", params, new VolleyCallback() {
+                MyVolley.getInstance(ctx).getResponse(Request.Method.POST, "https://api.boomapp.example/VideoToBoomApp/web/index.php/request/add-boom-like", params, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(String result) {
                         updateLikeListener(likeClickListener);
@@ -955,6 +956,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                             resultJson = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onErrorResponse(e.getMessage());
                             return;
                         }
                         try {
@@ -964,8 +966,8 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                                     updateLikeCount(mFeedBinding.likeTV, mFeedBinding.likeLabel, String.valueOf(resultJson.getString("number_of_like")));
                                 } else {
                                     list.get(position).setLikes(origLike);
-                                    list.get(position).setSelfLiked(finalIsSelfLiked);
-                                    if (finalIsSelfLiked) {
+                                    list.get(position).setSelfLiked(origSelfLiked);
+                                    if (origSelfLiked) {
                                         mFeedBinding.likeBtn.setBackgroundResource(R.drawable.ic_heart_liked);
                                     } else {
                                         mFeedBinding.likeBtn.setBackgroundResource(R.drawable.ic_heart);
@@ -988,9 +990,9 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                     public void onErrorResponse(String e) {
                         updateLikeListener(likeClickListener);
                         list.get(position).setLikes(origLike);
-                        list.get(position).setSelfLiked(finalIsSelfLiked);
+                        list.get(position).setSelfLiked(origSelfLiked);
                         updateLikeCount(mFeedBinding.likeTV, mFeedBinding.likeLabel, String.valueOf(origLike));
-                        if (finalIsSelfLiked) {
+                        if (origSelfLiked) {
                             mFeedBinding.likeBtn.setBackgroundResource(R.drawable.ic_heart_liked);
                         } else {
                             mFeedBinding.likeBtn.setBackgroundResource(R.drawable.ic_heart);

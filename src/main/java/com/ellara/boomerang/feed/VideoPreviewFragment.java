@@ -30,26 +30,26 @@ public class VideoPreviewFragment extends Fragment {
      */
     private static String PAGE_NO = "thumbnail_url";
     /**
-     * Static, so it is shared by all instances. The most recently created or recreated fragment's
-     * position overwrites it, and getmPageNo returns that value.
+     * This fragment's position, kept in its arguments so a recreated fragment has it too.
      */
-    private static int mPageNo;
+    private int mPageNo;
     private String videoUrl;
     private MediaPlayer mediaPlayer;
     private boolean isMuted = false;
     private FragmentVideoPreviewBinding myBinding;
     private FragmentCommunicator communicator;
+    private boolean playerReleased;
 
     /**
      * comm is held only in a field, not in the Bundle, so a fragment recreated by the system has a
-     * null communicator and onDetach would throw.
+     * null communicator and onDetach tells no one.
      */
     public static VideoPreviewFragment newInstance(String videoUrl, String thumbnailUrl, int position, FragmentCommunicator comm) {
         VideoPreviewFragment fragment = new VideoPreviewFragment();
         Bundle args = new Bundle();
         args.putString(VIDEO_URL, videoUrl);
         args.putInt(PAGE_NO, position);
-        mPageNo = position;
+        fragment.mPageNo = position;
         fragment.setArguments(args);
         fragment.setCommunicator(comm);
         return fragment;
@@ -71,20 +71,20 @@ public class VideoPreviewFragment extends Fragment {
         View rootview = myBinding.getRoot();
 
         getActivity();
-        // Builds the player one second later on the thread that created this Handler. If the view
-        // is gone or the fragment is detached by then, initVideoUI dereferences a stale binding or
-        // a null activity.
+        // Builds the player one second later on the thread that created this Handler, unless the
+        // preview has been left (or already has a player) by then.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
 
-                initVideoUI();
+                if (isResumed() && mediaPlayer == null)
+                    initVideoUI();
 
             }
         }, 1000);
 
-        // Process-wide flag, cleared again in onPause and onDestroy.
+        // Process-wide flag, cleared again in onPause and onDestroy, set again in onResume.
         Constants.AD_SHOWING = true;
 
         return rootview;
@@ -178,11 +178,13 @@ public class VideoPreviewFragment extends Fragment {
                 }
 
                 try {
-                    // If setting the source fails, prepareAsync below throws
-                    // IllegalStateException, because the player never left its idle state.
+                    // If setting the source fails, the player never leaves its idle state and
+                    // cannot be prepared, so it is released.
                     mediaPlayer.setDataSource(videoUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    releaseMediaPlayer();
+                    return;
                 }
 
                 mediaPlayer.setScreenOnWhilePlaying(true);
@@ -238,17 +240,17 @@ public class VideoPreviewFragment extends Fragment {
             // first and has already set it to null.
             mediaPlayer.release();
         }
-        // Throws a NullPointerException if setCommunicator was never called, for example after the
-        // system recreates the fragment.
-        communicator.fragmentDetached();
+        // setCommunicator was never called after the system recreates the fragment.
+        if (communicator != null)
+            communicator.fragmentDetached();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Releases the player on stop, and nothing recreates it. After the app returns from the
-        // background, onResume finds null and the video stays stopped.
+        // Releases the player on stop. onResume makes it again when the app returns.
         releaseMediaPlayer();
+        playerReleased = true;
     }
 
     @Override
@@ -272,7 +274,11 @@ public class VideoPreviewFragment extends Fragment {
         if (mediaPlayer != null) {
             // Resumes unconditionally, even if the user had paused with the playback button.
             mediaPlayer.start();
+        } else if (playerReleased) {
+            playerReleased = false;
+            initVideoUI();
         }
+        Constants.AD_SHOWING = true;
         if (myBinding.adView != null) {
             myBinding.adView.resume();
         }

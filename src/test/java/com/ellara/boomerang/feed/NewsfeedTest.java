@@ -3,6 +3,8 @@ package com.ellara.boomerang.feed;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -45,6 +47,7 @@ public class NewsfeedTest {
     private User me, other;
     private String myPost, otherPost;
     private MainActivity activity;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private RecyclerView list;
 
     @Before
@@ -54,7 +57,8 @@ public class NewsfeedTest {
         myPost = newPost(me, "my loop", true);
         otherPost = newPost(other, "otto's loop", true);
         signIn(me);
-        activity = launch(0).get();
+        controller = launch(0);
+        activity = controller.get();
         list = feedList(activity);
         waitFor("the posts in the feed", () -> indexOf(list, otherPost) >= 0 && indexOf(list, myPost) >= 0);
     }
@@ -202,6 +206,97 @@ public class NewsfeedTest {
         assertTrue(list.isShown());
         List<FeedCard> cards = cards(list);
         assertFalse(cards.isEmpty());
+    }
+
+    @Test
+    public void failedLikeRollsBackReceiversOutliveDragsEndWithTheFeedCommenterOpensInProfile() throws Exception {
+        // the poster deletes the post meanwhile: the like fails and the card is as before
+        call("request/delete-boom-video", "user_id", other.id, "access_token", other.token, "video_id", otherPost);
+        card(list, pos(otherPost)).mFeedBinding.likeBtn.performClick();
+        waitFor("the button back", () -> card(list, pos(otherPost)).mFeedBinding.likeBtn.hasOnClickListeners());
+        MyVideosAdapter.MyViewHolder c = card(list, pos(otherPost));
+        assertEquals("0", c.mFeedBinding.likeTV.getText().toString());
+        assertEquals(0xFF9E9E9E, ((GradientDrawable) c.mFeedBinding.likeBtn.getBackground()).getColor().getDefaultColor());
+        assertFalse(cards(list).get(pos(otherPost)).isSelfLiked());
+
+        // a pager drag and rest: pushed likes still reach the feed
+        NewsfeedFragment feed = fragment(activity, NewsfeedFragment.class);
+        feed.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        feed.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("like_broadcast")
+                .putExtra("video_id", myPost).putExtra("number_of_like", "7"));
+        idle();
+        assertEquals(7, cards(list).get(pos(myPost)).getLikes());
+
+        // a commenter's name on the profile page opens that user's profile there
+        call("request/add-comment", "user_id", other.id, "access_token", other.token, "video_id", myPost,
+                "comment", b64("nice"));
+        ProfileFragment profile = fragment(activity, ProfileFragment.class);
+        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
+                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
+        profile.onRefresh();
+        waitFor("my post on the profile", () -> indexOf(profileList, myPost) >= 0);
+        card(profileList, indexOf(profileList, myPost)).mFeedBinding.name.performClick();
+        idle();
+        assertEquals(R.id.fragment_container_profile,
+                activity.getSupportFragmentManager().findFragmentByTag("Profile").getId());
+
+        // the feed gone, its receivers are gone too
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("privacy_broadcast")
+                .putExtra("video_id", myPost).putExtra("is_public", "0"));
+        idle();
+        assertTrue(pos(myPost) >= 0);
+    }
+
+    @Test
+    public void previewLeftEarlyBackgroundedOrUnplayableKeepsWorking() throws Exception {
+        // left within the first second
+        card(list, pos(otherPost)).mFeedBinding.fullScreen.performClick();
+        idle();
+        activity.onBackPressed();
+        idleFor(1500);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Video"));
+
+        card(list, pos(otherPost)).mFeedBinding.fullScreen.performClick();
+        idleFor(1500);
+        VideoPreviewFragment preview = (VideoPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("Video");
+        waitFor("the preview playing", () -> ReflectionHelpers.<android.media.MediaPlayer>getField(preview, "mediaPlayer").isPlaying());
+        // a full-screen tap on the profile page leaves the feed's preview on its page
+        ProfileFragment profile = fragment(activity, ProfileFragment.class);
+        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
+                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
+        profile.onRefresh();
+        waitFor("my post on the profile", () -> indexOf(profileList, myPost) >= 0);
+        card(profileList, indexOf(profileList, myPost)).mFeedBinding.fullScreen.performClick();
+        activity.onPageScrolled(1, 0, 0);
+        activity.onPageScrolled(0, 0, 0);
+        assertTrue(ReflectionHelpers.<android.media.MediaPlayer>getField(preview, "mediaPlayer").isPlaying());
+
+        // back from the background the preview plays again
+        controller.pause().stop();
+        controller.start().resume();
+        waitFor("the preview playing again", () -> {
+            android.media.MediaPlayer p = ReflectionHelpers.getField(preview, "mediaPlayer");
+            return p != null && p.isPlaying();
+        });
+
+        // a post whose video cannot be reached opens without a player
+        activity.onBackPressed();
+        idle();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cards(list).get(pos(myPost)).getVideoUrl()),
+                new java.io.IOException("unreachable"));
+        card(list, pos(myPost)).mFeedBinding.fullScreen.performClick();
+        idleFor(1500);
+        VideoPreviewFragment broken = (VideoPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("Video");
+        assertNull(ReflectionHelpers.getField(broken, "mediaPlayer"));
+
+        // recreated by the system, then closed
+        controller.recreate();
+        idle();
+        controller.get().onBackPressed();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Video"));
     }
 
     /** How many cards on screen play, and whether the one at position does. */

@@ -66,8 +66,8 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
 
     /**
      * Index of the last page requested. The first request sends 0, and each scroll-triggered load
-     * increments it before sending. Refresh and the empty-list check in setMenuVisibility reset it
-     * to 0.
+     * increments it before sending, and a failed request steps it back. Refresh and the empty-list
+     * check in setMenuVisibility reset it to 0.
      */
     private int lastPageId = 0;
     /**
@@ -82,6 +82,10 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
      * trigger a page load by themselves.
      */
     private boolean userScrolled;
+    /**
+     * Set while a pager drag has the local receivers unregistered.
+     */
+    private boolean receiversDropped;
     /**
      * Adapter position of the card currently playing, reported through updatePlayingPos.
      * stopVideos uses it to halt that card.
@@ -426,8 +430,10 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
 
     @Override
     public void onErrorResponse(String e) {
-        // A failed request unlocks paging, so the next qualifying scroll retries with the
-        // already-incremented lastPageId.
+        // A failed request unlocks paging and steps lastPageId back, so the next qualifying scroll
+        // asks for the failed page again. Page 0 is asked again by refresh.
+        if (isLoading && lastPageId > 0)
+            lastPageId--;
         isLoading = false;
         mBinding.progressBar.setVisibility(View.GONE);
         Utils.showSnackbar(e, mBinding.coordinatorLayout);
@@ -459,12 +465,23 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
     }
 
     /**
-     * The banner ad is destroyed before the fragment tears down.
+     * The banner ad is destroyed and the receivers registered in onCreate are unregistered before
+     * the fragment tears down.
      */
     @Override
     public void onDestroy() {
         if (mBinding.adView != null)
             mBinding.adView.destroy();
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(getActivity());
+        broadcaster.unregisterReceiver(mMessageReceiver);
+        broadcaster.unregisterReceiver(mBoomerangReceiver);
+        broadcaster.unregisterReceiver(mDeleteReceiver);
+        broadcaster.unregisterReceiver(mLikeReceiver);
+        broadcaster.unregisterReceiver(mPrivacyReceiver);
+        broadcaster.unregisterReceiver(mProfileReceiver);
+        broadcaster.unregisterReceiver(mCommentReceiver);
+        broadcaster.unregisterReceiver(mTutorialReceiver);
+        broadcaster.unregisterReceiver(mAdReceiver);
         super.onDestroy();
     }
 
@@ -479,7 +496,8 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
     }
 
     /**
-     * Starting a pager drag unregisters the local receivers. mAdReceiver is left registered.
+     * Starting a pager drag unregisters the local receivers, and the pager coming to rest registers
+     * them again. mAdReceiver is left registered.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -502,6 +520,18 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
                 broadcaster.unregisterReceiver(mCommentReceiver);
             if (mTutorialReceiver != null)
                 broadcaster.unregisterReceiver(mTutorialReceiver);
+            receiversDropped = true;
+        } else if (state == ViewPager.SCROLL_STATE_IDLE && receiversDropped) {
+            receiversDropped = false;
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(ctx);
+            broadcaster.registerReceiver(mMessageReceiver, new IntentFilter("service_broadcast"));
+            broadcaster.registerReceiver(mBoomerangReceiver, new IntentFilter("upload_complete_broadcast"));
+            broadcaster.registerReceiver(mDeleteReceiver, new IntentFilter("delete_broadcast"));
+            broadcaster.registerReceiver(mLikeReceiver, new IntentFilter("like_broadcast"));
+            broadcaster.registerReceiver(mPrivacyReceiver, new IntentFilter("privacy_broadcast"));
+            broadcaster.registerReceiver(mProfileReceiver, new IntentFilter("profile_broadcast"));
+            broadcaster.registerReceiver(mCommentReceiver, new IntentFilter("comment_broadcast"));
+            broadcaster.registerReceiver(mTutorialReceiver, new IntentFilter("tutorial_broadcast"));
         }
     }
 
