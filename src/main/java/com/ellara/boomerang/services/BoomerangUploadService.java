@@ -99,8 +99,9 @@ public class BoomerangUploadService extends IntentService {
                 .retryOnConnectionFailure(true)
                 .build();
         String url = "https://api.uploads.example/VideoToBoomApp/web/index.php/request/add-boom-video";
-        // One intent instance is reused for every progress broadcast for this upload. Extras are
-        // overwritten each time.
+        // One intent instance holds the extras for every progress broadcast for this upload. Each
+        // broadcast sends a copy, because delivery on the main thread comes later and the extras
+        // are overwritten each time.
         final Intent i = new Intent("service_broadcast");
 
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mFileName, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -132,7 +133,7 @@ public class BoomerangUploadService extends IntentService {
                                 i.putExtra("progress", (int) progress);
                                 i.putExtra("upload_count", Constants.uploadCount);
                                 i.putExtra("video_key", mapKey);
-                                LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
+                                LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(new Intent(i));
 
                             }
                         })
@@ -167,7 +168,7 @@ public class BoomerangUploadService extends IntentService {
                         i.putExtra("upload_count", Constants.uploadCount);
                         i.putExtra("video_key", mapKey);
 
-                        LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
+                        LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(new Intent(i));
                     }
 
                 } else {
@@ -203,7 +204,7 @@ public class BoomerangUploadService extends IntentService {
                         i.putExtra("progress", -1);
                         i.putExtra("upload_count", Constants.uploadCount);
                         i.putExtra("video_key", mapKey);
-                        LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
+                        LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(new Intent(i));
                         throw new IOException("Unexpected code " + response);
                     }
                     HashMap<String, Boomerang> videoMap1;
@@ -255,7 +256,7 @@ public class BoomerangUploadService extends IntentService {
                     i.putExtra("progress", status.equals("success") ? 100 : -1);
                     i.putExtra("upload_count", Constants.uploadCount);
                     i.putExtra("video_key", mapKey);
-                    LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(new Intent(i));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -272,7 +273,7 @@ public class BoomerangUploadService extends IntentService {
                     i.putExtra("progress", -1);
                     i.putExtra("upload_count", Constants.uploadCount);
                     i.putExtra("video_key", mapKey);
-                    LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(BoomerangUploadService.this).sendBroadcast(new Intent(i));
                 }
             }
         });
