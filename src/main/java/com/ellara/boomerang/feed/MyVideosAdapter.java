@@ -950,7 +950,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                     @Override
                     public void onSuccessResponse(String result) {
                         updateLikeListener(likeClickListener);
-                        Timber.d("Response",result + " ");
+                        Timber.d("Response %s", result);
                         JSONObject resultJson = null;
                         try {
                             resultJson = new JSONObject(result);

@@ -350,7 +350,7 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
         JSONObject resultJson;
         // Bodies that are not JSON are dropped after logging. No cards are added and paging stays
         // enabled.
-        Timber.d("Response", result + " ");
+        Timber.d("Response %s", result);
         try {
             resultJson = new JSONObject(result);
         } catch (JSONException e1) {
