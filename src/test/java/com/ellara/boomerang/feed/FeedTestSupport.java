@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,19 +238,25 @@ class FeedTestSupport {
     }
 
     private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    /** A proxy that nothing answers: a request routed to it finds no server. */
+    static final Proxy UNREACHABLE = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9));
 
-    /** A network that carries https only (cleartext http finds no route); false restores the direct one. */
-    static void httpsOnly(boolean on) {
-        ProxySelector.setDefault(!on ? DIRECT : new ProxySelector() {
+    /** Routes each request through the proxy that route gives for its URI; null restores the direct network. */
+    static void network(Function<URI, Proxy> route) {
+        ProxySelector.setDefault(route == null ? DIRECT : new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList("http".equals(uri.getScheme())
-                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+                return Collections.singletonList(route.apply(uri));
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    /** A network that carries https only (cleartext http finds no route); false restores the direct one. */
+    static void httpsOnly(boolean on) {
+        network(!on ? null : uri -> "http".equals(uri.getScheme()) ? UNREACHABLE : Proxy.NO_PROXY);
     }
 }

@@ -40,12 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(sdk = 35)
 public class PostingTest {
     private static final byte[] MP4 = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0};
-    private static final ProxySelector DIRECT = ProxySelector.getDefault();
     private final Context app = RuntimeEnvironment.getApplication();
     private User me;
     private String path;
@@ -94,7 +89,7 @@ public class PostingTest {
 
     @After
     public void tearDown() {
-        ProxySelector.setDefault(DIRECT);
+        network(null);
     }
 
     private ActivityController<ShareActivity> share() {
@@ -213,16 +208,7 @@ public class PostingTest {
         assertNull(publicPost(me, card.getVideoId()));
 
         // no connection to the server: the video stays stored, pending
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        network(uri -> UNREACHABLE);
         runService(post(share().get(), "offline loop", true));
         waitFor("the failed upload", () -> Constants.uploadCount == 0 && stored().values().iterator().next().getState() == 2);
         assertTrue(stored().values().iterator().next().isUploadPending());
@@ -253,16 +239,7 @@ public class PostingTest {
     @Test
     public void job18_anUploadWhileOfflineStaysPending() throws Exception {
         // offline: the server's name cannot be looked up
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        network(uri -> new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
         runService(post(share().get(), "loop without network", true));
         waitFor("the failed upload", () -> Constants.uploadCount == 0 && !stored().isEmpty()
                 && stored().values().iterator().next().getState() == 2);
