@@ -7,6 +7,6 @@ import android.opengl.GLSurfaceView;
  */
 public interface Contract {
 
-    String getShader(GLSurfaceView m);
+    String getShader(GLSurfaceView surfaceView);
 
 }

@@ -15,7 +15,7 @@ public class ContrastEffect implements Contract {
     }
 
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  gl_FragColor = vec4(clamp((color.rgb - 0.5) * " + String.format(Locale.US, "%f", contrast) + " + 0.5, 0.0, 1.0), color.a);\n");
     }
 }

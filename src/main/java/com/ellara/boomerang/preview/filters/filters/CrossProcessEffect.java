@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
  */
 public class CrossProcessEffect implements Contract {
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  vec3 c;\n"
                 + "  c.r = smoothstep(0.05, 0.95, color.r);\n"
                 + "  c.g = smoothstep(0.0, 1.0, color.g * 1.1 - 0.05);\n"

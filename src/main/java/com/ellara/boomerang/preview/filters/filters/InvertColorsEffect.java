@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
  */
 public class InvertColorsEffect implements Contract {
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  gl_FragColor = vec4(1.0 - color.rgb, color.a);\n");
     }
 }

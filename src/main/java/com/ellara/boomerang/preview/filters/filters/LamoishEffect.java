@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
  */
 public class LamoishEffect implements Contract {
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  float grey = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
                 + "  vec3 c = mix(vec3(grey), color.rgb, 1.5);\n"
                 + "  c = clamp((c - 0.5) * 1.3 + 0.5, 0.0, 1.0);\n"

@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
  */
 public class NoEffect implements Contract {
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  gl_FragColor = color;\n");
     }
 }

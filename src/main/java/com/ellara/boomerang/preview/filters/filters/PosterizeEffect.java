@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
  */
 public class PosterizeEffect implements Contract {
     @Override
-    public String getShader(GLSurfaceView m) {
+    public String getShader(GLSurfaceView surfaceView) {
         return Shaders.external("  gl_FragColor = vec4(floor(color.rgb * 5.0 + 0.5) / 5.0, color.a);\n");
     }
 }

@@ -15,8 +15,8 @@ public class VignetteEffect implements Contract {
     }
 
     @Override
-    public String getShader(GLSurfaceView m) {
-        return Shaders.external("  vec2 d = (vTextureCoord - 0.5) * vec2(" + String.format(Locale.US, "%f", aspect(m)) + ", 1.0);\n"
+    public String getShader(GLSurfaceView surfaceView) {
+        return Shaders.external("  vec2 d = (vTextureCoord - 0.5) * vec2(" + String.format(Locale.US, "%f", aspect(surfaceView)) + ", 1.0);\n"
                 + "  float outer = 1.0 - 0.5 * " + String.format(Locale.US, "%f", scale) + ";\n"
                 + "  float shade = 1.0 - smoothstep(outer * 0.4, outer, length(d) * 1.2);\n"
                 + "  gl_FragColor = vec4(color.rgb * shade, color.a);\n");
@@ -25,8 +25,8 @@ public class VignetteEffect implements Contract {
     /**
      * Width over height of the surface, so the dark edge stays round; 1 before it is laid out.
      */
-    private static float aspect(GLSurfaceView m) {
-        if (m == null || m.getWidth() == 0 || m.getHeight() == 0) return 1f;
-        return (float) m.getWidth() / m.getHeight();
+    private static float aspect(GLSurfaceView surfaceView) {
+        if (surfaceView == null || surfaceView.getWidth() == 0 || surfaceView.getHeight() == 0) return 1f;
+        return (float) surfaceView.getWidth() / surfaceView.getHeight();
     }
 }
