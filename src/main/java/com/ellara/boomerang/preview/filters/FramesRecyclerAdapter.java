@@ -51,8 +51,7 @@ public class FramesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame, parent, false);
-        RecyclerView.ViewHolder vh = new FrameViewHolder(v);
-        return vh;
+        return new FrameViewHolder(v);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ellara.boomerang.preview.filters;
 
 /**
- * Receives the index of a frame the user selected.
+ * Receives the full-size drawable id of the frame the user selected.
  */
 public interface MyFrameCallback {
 
-    void onFrameSelection(int frameIndex);
+    void onFrameSelection(int frameResId);
 
 }
