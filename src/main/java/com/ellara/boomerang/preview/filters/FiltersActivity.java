@@ -136,12 +136,12 @@ public class FiltersActivity extends AppCompatActivity implements
                         }
                     }
 
-                    MediaMetadataRetriever m = new MediaMetadataRetriever();
-                    m.setDataSource(getCacheDir() + File.separator + "temp2SecVideo.mp4");
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(getCacheDir() + File.separator + "temp2SecVideo.mp4");
 
-                    m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     try {
-                        m.release();
+                        retriever.release();
                     } catch (Exception e) {
                         // nothing to release
                     }
@@ -265,9 +265,9 @@ public class FiltersActivity extends AppCompatActivity implements
             item.changeAudio(!item.enableAudio.get());
             // enableAudio is inverted here: false means sound is kept, which is why audio
             // detection sets it to false to show the active icon.
-            boolean audioStatus = !item.enableAudio.get() ? true : false;
+            boolean audioStatus = !item.enableAudio.get();
             preferences.edit().putBoolean("keep_audio", audioStatus).apply();
-            if (audioStatus == false) {
+            if (!audioStatus) {
                 mMediaPlayer.setVolume(0f, 0f);
             } else {
                 mMediaPlayer.setVolume(1f, 1f);
