@@ -186,7 +186,7 @@ public class RecoilFragment extends Fragment implements Contract.View, Permissio
     }
 
     @Override
-    public void onPreviewReady(final CameraPreview preview, int frontCameraID) {
+    public void onPreviewReady(final CameraPreview preview, int currentCamID) {
         // The Pictures/Recoil folder is created even when the device is unsupported or permissions
         // are missing.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recoil");
@@ -348,18 +348,18 @@ public class RecoilFragment extends Fragment implements Contract.View, Permissio
             switch (requestCode) {
                 case REQUEST_TAKE_GALLERY_VIDEO:
                     // data is used without a null check when the result is OK.
-                    Uri selectedImageUri = data.getData();
-                    selectedImageUri.getPath();
-                    String mimeType = ctx.getContentResolver().getType(selectedImageUri);
+                    Uri selectedVideoUri = data.getData();
+                    selectedVideoUri.getPath();
+                    String mimeType = ctx.getContentResolver().getType(selectedVideoUri);
                     Timber.d("MIME TYPE: %s", mimeType);
                     // Any MIME type containing "video" is accepted. A null type falls through to
                     // the "only videos" toast.
                     if (mimeType != null && mimeType.contains("video")) {
-                        if (selectedImageUri != null) {
+                        if (selectedVideoUri != null) {
                             Intent intent = new Intent(ctx, TrimActivity.class);
                             // The content Uri is passed as a Parcelable extra under "path", not as
                             // a file path.
-                            intent.putExtra("path", selectedImageUri);
+                            intent.putExtra("path", selectedVideoUri);
                             startActivity(intent);
                             getActivity().finish();
                         }
@@ -389,9 +389,9 @@ public class RecoilFragment extends Fragment implements Contract.View, Permissio
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 1 is a drag start. After the first swipe the tutorial receiver stays unregistered
-        // for the life of this fragment.
-        if (state == 1) { //scroll started
+        // After the first swipe the tutorial receiver stays unregistered for the life of this
+        // fragment.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) { //scroll started
             if (mTutorialReceiver != null)
                 LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mTutorialReceiver);
         }
