@@ -9,7 +9,7 @@ interface Contract {
     interface View {
         void onPreviewReady(CameraPreview mPreview, int currentCamID);
         void toggleRecordingMessage();
-        void showProgressDialog(boolean b);
+        void showProgressDialog(boolean recordingFlag);
         void openGallery();
         void openProfile();
         void openNewsfeed();
@@ -25,7 +25,7 @@ interface Contract {
         void onChangeCameraClick();
         void getPreview(CameraPreview mPreview,int currentCamID);
         void onActivityStopped();
-        void onVideoProcess(boolean b);
+        void onVideoProcess(boolean recordingFlag);
         void onGalleryClick();
         void onProfileClick();
         void onNewsfeedClick();

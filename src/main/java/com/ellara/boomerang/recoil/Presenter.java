@@ -47,8 +47,8 @@ final class Presenter implements Contract.Presenter {
     }
 
     @Override
-    public void onVideoProcess(boolean b) {
-        view.showProgressDialog(b);
+    public void onVideoProcess(boolean recordingFlag) {
+        view.showProgressDialog(recordingFlag);
     }
 
     @Override
