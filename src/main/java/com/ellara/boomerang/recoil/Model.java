@@ -172,7 +172,7 @@ final class Model implements Contract.Model, MediaRecorder.OnInfoListener {
                 mMediaRecorder.setOrientationHint(270);
             }
 
-            // Step 5.5: Set the video capture duration
+            // Set the video capture duration
             mMediaRecorder.setMaxDuration(2000);
 
             mMediaRecorder.setOnInfoListener(this);
