@@ -145,11 +145,11 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
 
                     // Reverses both the picture and the sound so the backward half keeps its audio
                     // in step.
-                    String command2 = String.format(
+                    String reverseCommand = String.format(
                             "-y -i %s -vf reverse -preset ultrafast -af areverse " +
                                     "%s" ,
                             input,reversedVidLocation);
-                    ffmpeg.execute(command2.split(" "), this);
+                    ffmpeg.execute(reverseCommand.split(" "), this);
                     previousStep = REVERSE_VIDEO;
                     break;
                 case REVERSE_VIDEO:
@@ -163,7 +163,7 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
                     // The original and reversed clips are both scaled to vidWidth x vidHeight so
                     // that they can be appended as a single track.
                     filteredScaledVideoLocation = new File(cacheDirectory , "scaledVidO.mp4").toString();
-                    String command3 = String.format(
+                    String scaleOriginalCommand = String.format(
                             "-y -i %s -preset ultrafast " +
                                     "-s %dx%d " +
                                     "%s" ,
@@ -171,7 +171,7 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
                             vidWidth,
                             vidHeight,
                             filteredScaledVideoLocation);
-                    ffmpeg.execute(command3.split(" "), this);
+                    ffmpeg.execute(scaleOriginalCommand.split(" "), this);
                     previousStep = SCALE_ORIGINAL_VIDEO;
 
                     break;
@@ -180,7 +180,7 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
                     Log.d("onSuccess", "SCALE_ORIGINAL_VIDEO");
 
                     reversedScaledVidLocation = new File(cacheDirectory , "scaledVidR.mp4").toString();
-                    String command5 = String.format(
+                    String scaleReversedCommand = String.format(
                             "-y -i %s -preset ultrafast " +
                                     "-s %dx%d " +
                                     "%s" ,
@@ -188,7 +188,7 @@ public final class CreateRecoil extends ExecuteBinaryResponseHandler implements 
                             vidWidth,
                             vidHeight,
                             reversedScaledVidLocation);
-                    ffmpeg.execute(command5.split(" "), this);
+                    ffmpeg.execute(scaleReversedCommand.split(" "), this);
                     previousStep = SCALE_REVERSED_VIDEO;
                     break;
                 case SCALE_REVERSED_VIDEO:
