@@ -602,9 +602,9 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
             }
         };
 
-        MyViewHolder(SingleCardBinding x) {
-            super(x.getRoot());
-            mFeedBinding = x;
+        MyViewHolder(SingleCardBinding binding) {
+            super(binding.getRoot());
+            mFeedBinding = binding;
             mFeedBinding.fullScreen.setOnClickListener(this);
             mFeedBinding.imgPlayback.setOnClickListener(this);
             mFeedBinding.imgVol.setOnClickListener(this);
