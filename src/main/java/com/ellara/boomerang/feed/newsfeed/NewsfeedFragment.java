@@ -553,8 +553,7 @@ public class NewsfeedFragment extends Fragment implements VolleyCallback, Permis
                         mBinding.recyclerView.playAvailableVideos(0);
                     } else {
                         mBinding.recyclerView.stopVideos(playingPos);
-                        int i = mBinding.recyclerView.getAdapter().getItemCount();
-                        Timber.d("count" + i);
+                        Timber.d("count" + mBinding.recyclerView.getAdapter().getItemCount());
                     }
                     // Becoming visible or hidden with an empty list and no request in flight
                     // restarts the feed from page 0.
