@@ -68,7 +68,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final CommentFragment.SaveComment saveComment = commentList.get(position);
         if (saveComment != null) {
             String username = saveComment.getUserName();
-            String comment = Utils.decodeBase64ToString((saveComment.getComment()));
+            String comment = Utils.decodeBase64ToString(saveComment.getComment());
             int usernameEnd = username.length();
             final SpannableStringBuilder nameAndComment = new SpannableStringBuilder(username + " " + comment);
 
