@@ -70,7 +70,6 @@ public class VideoPreviewFragment extends Fragment {
         myBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_video_preview, container, false);
         View rootview = myBinding.getRoot();
 
-        getActivity();
         // Builds the player one second later on the thread that created this Handler, unless the
         // preview has been left (or already has a player) by then.
         new Handler().postDelayed(new Runnable() {
