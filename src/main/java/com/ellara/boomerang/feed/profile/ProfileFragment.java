@@ -101,11 +101,11 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
     private int postLabelP, postLabelS;
     private FragmentCommunicator communicator;
 
-    public static ProfileFragment newInstance(String param1, String param2, FragmentCommunicator comm) {
+    public static ProfileFragment newInstance(String userId, String profileType, FragmentCommunicator comm) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putString("user_id", param1);
-        args.putString("profile_type", param2);
+        args.putString("user_id", userId);
+        args.putString("profile_type", profileType);
         fragment.setArguments(args);
         fragment.setCommunicator(comm);
         return fragment;
@@ -253,15 +253,15 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
                     list.clear();
                     if (videoMap != null && videoMap.size() != 0) {
                         for (Map.Entry<String, Boomerang> entry : videoMap.entrySet()) {
-                            Boomerang obj = entry.getValue();
-                            if (obj.getState() == 3) {
+                            Boomerang boomerang = entry.getValue();
+                            if (boomerang.getState() == 3) {
 
                                 Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(
-                                        obj.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+                                        boomerang.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND);
                                 if (videoThumb != null) {
-                                    obj.setVideoId(entry.getKey());
-                                    obj.setVideoThumb(Utils.encodeImage(videoThumb));
-                                    list.add(obj);
+                                    boomerang.setVideoId(entry.getKey());
+                                    boomerang.setVideoThumb(Utils.encodeImage(videoThumb));
+                                    list.add(boomerang);
                                 }
                             }
                         }
@@ -336,7 +336,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
         canOpenGallery = true;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case PICK_IMAGE:
 
                     Bitmap selectedImage = ImagePicker.getImageFromResult(ctx, resultCode, data);
                     Bitmap resizedBitmap = Utils.getResizedBitmap(selectedImage, 200, 200);
@@ -430,8 +430,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
                     e.printStackTrace();
                 }
 
-                boolean response = JSONParser.validateAccessToken(jsonObject, ctx);
-                if (!response) {
+                if (!JSONParser.validateAccessToken(jsonObject, ctx)) {
                     Intent i = new Intent(ctx, LoginActivity.class);
                     ctx.startActivity(i);
                     getActivity().finish();
@@ -869,7 +868,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(ctx);
             if (mMessageReceiver != null)
                 broadcaster.unregisterReceiver(mMessageReceiver);
@@ -895,8 +894,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
                         mBinding.recyclerView.playAvailableVideos(0);
                     } else {
                         mBinding.recyclerView.stopVideos(playingPos);
-                        int i = mBinding.recyclerView.getAdapter().getItemCount();
-                        Timber.d("count" + i);
+                        Timber.d("count" + mBinding.recyclerView.getAdapter().getItemCount());
                     }
                     if (!isLoading && mAdapter.getItemCount() == 0) {
                         mAdapter.clearList();
