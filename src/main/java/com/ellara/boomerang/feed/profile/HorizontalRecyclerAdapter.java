@@ -71,7 +71,7 @@ class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int current = ivh.getAdapterPosition();
                 if (current == RecyclerView.NO_POSITION)
                     return;
-                Boomerang obj = list.get(current);
+                Boomerang boomerang = list.get(current);
 
                 // Tapping a thumbnail deletes that video's entry from the stored "video_list" map
                 // before the share screen opens. Nothing is written when the key is absent.
@@ -79,12 +79,12 @@ class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Type type = new TypeToken<HashMap<String, Boomerang>>() {
                     }.getType();
                     Map<String, Boomerang> videoMapPrefs = gson.fromJson(videoPrefs.getString("video_list", ""), type);
-                    videoMapPrefs.remove(obj.getVideoId());
+                    videoMapPrefs.remove(boomerang.getVideoId());
                     videoPrefs.edit().putString("video_list", gson.toJson(videoMapPrefs)).apply();
                 }
 
                 Intent shareActIntent = new Intent(ctx, ShareActivity.class);
-                shareActIntent.putExtra("path", obj.getVideoPath());
+                shareActIntent.putExtra("path", boomerang.getVideoPath());
                 ctx.startActivity(shareActIntent);
             }
         });

@@ -179,17 +179,17 @@ public class UploadActivity extends AppCompatActivity {
         Timber.d("List" + videoMap);
 
         for (Map.Entry<String, Boomerang> entry : videoMap.entrySet()) {
-            Boomerang obj = entry.getValue();
+            Boomerang boomerang = entry.getValue();
             // Only entries in state 4 are shown. Their id is copied from the map key, and the
             // thumbnail is encoded only when decoding produced a bitmap.
-            if (obj.getState() == 4) {
-                Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(obj.getVideoPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-                obj.setVideoId(entry.getKey()); // set the video id from the map key
+            if (boomerang.getState() == 4) {
+                Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(boomerang.getVideoPath(), MediaStore.Images.Thumbnails.MINI_KIND);
+                boomerang.setVideoId(entry.getKey()); // set the video id from the map key
                 if (videoThumb != null) {
-                    obj.setVideoThumb(Utils.encodeImage(videoThumb));
+                    boomerang.setVideoThumb(Utils.encodeImage(videoThumb));
                 }
-                list.add(obj);
-                Timber.d("List: " + obj.getTitle() + " pending " + obj.isUploadPending() + " state " + obj.getState());
+                list.add(boomerang);
+                Timber.d("List: " + boomerang.getTitle() + " pending " + boomerang.isUploadPending() + " state " + boomerang.getState());
             }
         }
 

@@ -24,8 +24,8 @@ class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private List<Boomerang> videoList = new ArrayList<>();
 
-    VideoRecyclerAdapter(List<Boomerang> resArr) {
-        this.videoList = resArr;
+    VideoRecyclerAdapter(List<Boomerang> videoList) {
+        this.videoList = videoList;
 
     }
 
