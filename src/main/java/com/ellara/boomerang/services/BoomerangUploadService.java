@@ -125,10 +125,10 @@ public class BoomerangUploadService extends IntentService {
                                 if (num == -1) {
                                     progress = num;
                                 } else {
-                                    progress = ((float) num / (float) (totalSize)) * 100;
+                                    progress = ((float) num / totalSize) * 100;
                                 }
                                 uploadProgress[0] = (int) progress;
-                                Timber.d("Upload prog: " + (progress));
+                                Timber.d("Upload prog: " + progress);
 
                                 i.putExtra("progress", (int) progress);
                                 i.putExtra("upload_count", Constants.uploadCount);
