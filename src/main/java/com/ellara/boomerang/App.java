@@ -41,7 +41,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // MultiDex.install is applied only at API 20 and below, before providers and other classes
         // load; newer runtimes load multiple dex files natively.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             MultiDex.install(this);
         }
     }

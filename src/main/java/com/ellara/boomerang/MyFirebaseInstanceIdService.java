@@ -33,8 +33,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
         intent.putExtra("device_token", refreshedToken);
         broadcaster.sendBroadcast(intent);
 
-        // Mode 0 is MODE_PRIVATE.
-        mPreferences = getSharedPreferences("my_profile_info", 0);
+        mPreferences = getSharedPreferences("my_profile_info", MODE_PRIVATE);
 
         // A missing key and a stored false both skip the upload.
         if (mPreferences.contains("login_state")) {
