@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -170,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
         mBinding.passwordET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     signIn(v);
                 }
                 return false;
@@ -500,7 +501,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Surface s = new Surface(surfaceTexture);
 
         try {
@@ -524,7 +525,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
