@@ -116,7 +116,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
         float devWidth = (float) getWindowManager().getDefaultDisplay().getWidth();
         devWidth -= Utils.dpToPx(16f);
-        SharedPreferences mPreferences = getSharedPreferences("my_profile_info", MODE_PRIVATE);
         mPreferences.edit().putFloat("container_width", devWidth).apply();
         Intent intent = getIntent();
         if (intent.getExtras().containsKey("UPLOAD_NF")) {
@@ -602,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             getSharedPreferences("sp_ads", MODE_PRIVATE).edit().putBoolean("key_is_first_time", true).apply();
         } else {
             int adCount = getSharedPreferences("sp_ads", MODE_PRIVATE).getInt("key_interstitial_ad_count", 0);
-            if (adCount < 3)
+            if (adCount < AdConstants.INTERSTITIAL_AD_COUNT)
                 getSharedPreferences("sp_ads", MODE_PRIVATE).edit().putBoolean("key_is_first_time", false).apply();
             presenter.getAds();
         }
@@ -619,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void showCustomInterstitialAd(String savedImagePath, String interval) {
         if (App.isActivityVisible() && !getSharedPreferences("sp_ads", MODE_PRIVATE).getBoolean("key_is_first_time", false)) {
             int adCount = getSharedPreferences("sp_ads", MODE_PRIVATE).getInt("key_interstitial_ad_count", 0);
-            if (adCount < 3) {
+            if (adCount < AdConstants.INTERSTITIAL_AD_COUNT) {
                 CrossAdsDialog.showCustomAd(this, savedImagePath);
                 Constants.CROSS_AD_I_SHOWING = true;
             }
