@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 and 22: a refreshed device token reaches the backend stand-in only for a signed-in user and
+ * A refreshed device token reaches the backend stand-in only for a signed-in user and
  * reaches an open sign-in screen; the install referrer is logged through the analytics stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.ellara.boomerang.authentication.SignInScreens.*;
 
-/** Job 4: the server's answer for a registered and an unknown e-mail; an empty field is refused. */
+/** The server's answer for a registered and an unknown e-mail; an empty field is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

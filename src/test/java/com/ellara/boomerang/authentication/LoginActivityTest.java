@@ -31,7 +31,7 @@ import static com.ellara.boomerang.authentication.SignInScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 5 and 6: the launcher's login form, e-mail sign-in, guest and Facebook. */
+/** The launcher's login form, e-mail sign-in, guest and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

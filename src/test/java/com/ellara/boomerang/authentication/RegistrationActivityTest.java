@@ -29,7 +29,7 @@ import static com.ellara.boomerang.authentication.SignInScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: sign up, with and without a photo from the picker, and the refusals. */
+/** Sign up, with and without a photo from the picker, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationActivityTest {

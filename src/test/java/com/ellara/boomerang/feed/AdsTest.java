@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23 and 24: the cross-promotion interstitial from the ad server stand-in, and the AdMob banners and
+ * The cross-promotion interstitial from the ad server stand-in, and the AdMob banners and
  * interstitials through the ad stand-in (which serves none), for a user who has not bought "remove ads".
  */
 @RunWith(RobolectricTestRunner.class)

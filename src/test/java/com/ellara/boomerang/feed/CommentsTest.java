@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the comment screen of a feed card against the backend stand-in.
+ * The comment screen of a feed card against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

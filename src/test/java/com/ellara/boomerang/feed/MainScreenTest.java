@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: MainActivity's pages, tutorial overlay, rate dialog and consent dialog.
+ * MainActivity's pages, tutorial overlay, rate dialog and consent dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

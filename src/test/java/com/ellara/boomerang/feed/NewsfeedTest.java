@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 11: the newsfeed of MainActivity against the backend stand-in, with posts made here.
+ * The newsfeed of MainActivity against the backend stand-in, with posts made here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

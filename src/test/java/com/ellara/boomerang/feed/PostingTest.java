@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 and 19: the share screen, posting through the upload service to the backend stand-in,
+ * The share screen, posting through the upload service to the backend stand-in,
  * the upload list and the drafts on the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the Profile page of MainActivity against the backend stand-in, with users and posts
+ * The Profile page of MainActivity against the backend stand-in, with users and posts
  * made here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: data messages delivered to MyFirebaseMessagingService (through the Firebase stand-in) while the
+ * Data messages delivered to MyFirebaseMessagingService (through the Firebase stand-in) while the
  * feed shows the posts they name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the settings screen against the backend stand-in and the billing stand-in.
+ * The settings screen against the backend stand-in and the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 and 16 from the Camera page of MainActivity: capture with the camera, and pick, trim and
+ * From the Camera page of MainActivity: capture with the camera, and pick, trim and
  * pass on a gallery video. Camera and recorder are Robolectric's; ffmpeg runs for real.
  */
 @RunWith(RobolectricTestRunner.class)

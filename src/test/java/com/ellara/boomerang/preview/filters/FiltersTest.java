@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the filters screen on a clip in cacheDir/temp2SecVideo.mp4, and the boomerang that
+ * The filters screen on a clip in cacheDir/temp2SecVideo.mp4, and the boomerang that
  * CreateRecoil makes from the recorded filtered_vid.mp4 with the machine's ffmpeg and mp4parser.
  */
 @RunWith(RobolectricTestRunner.class)
