@@ -74,7 +74,7 @@ public class PushMessageTest {
         deliver("Something else", postA, "number_of_like", "9", "is_public", "0");
         assertEquals(7, cardOf(postA).getLikes());
 
-        // a comment message hands the card its comment (this crashed with no comment in the broadcast)
+        // a comment message hands the card its comment
         deliver("comment_broadcast", postA, "display_name", "Carla", "profile_photo", "",
                 "comment", b64("nice loop"), "upoaded_time", "2026-12-12 06:00:00");
         FeedCard a = cardOf(postA);
@@ -82,7 +82,7 @@ public class PushMessageTest {
         assertEquals(b64("nice loop"), a.getCommentText());
         assertEquals(poster.id, a.getUserId());
 
-        // a privacy message naming private takes the card out of the public feed (it crashed on a null flag)
+        // a privacy message naming private takes the card out of the public feed
         deliver("privacy_broadcast", postA, "is_public", "0");
         assertEquals(-1, indexOf(list, postA));
         assertTrue(indexOf(list, postB) >= 0);
