@@ -366,7 +366,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
         }, null);
     }
 
-    private void reportUser(String userId, String videoId) {
+    private void reportVideo(String userId, String videoId) {
         final Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("video_id", videoId);
@@ -845,7 +845,7 @@ public class MyVideosAdapter extends AAH_VideosAdapter {
                                 deleteVideo(position, list.get(position).getUserId(), list.get(position).getVideoId());
                                 break;
                             case R.id.report:
-                                reportUser(list.get(position).getUserId(), list.get(position).getVideoId());
+                                reportVideo(list.get(position).getUserId(), list.get(position).getVideoId());
                                 break;
                         }
                     }
