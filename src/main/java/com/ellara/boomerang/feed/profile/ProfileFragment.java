@@ -138,7 +138,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
                 new IntentFilter("ad_broadcast"));
 
         ctx = getActivity();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().
                     addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getActivity().getWindow().
@@ -803,7 +803,7 @@ public class ProfileFragment extends Fragment implements FeedUpdateCallback, Vol
         if (!mFeedType.equals("my_profile") && communicator != null) {
             communicator.fragmentDetached();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
