@@ -92,7 +92,7 @@ public class PushTokenAndReferrerTest {
     }
 
     @Test
-    public void job21_refreshedTokenGoesToServerOnlyWhenSignedIn() throws Exception {
+    public void refreshedTokenGoesToServerOnlyWhenSignedIn() throws Exception {
         String token = FirebaseInstanceId.getInstance().getToken();
         String[] signedOut = newUser();
         session(signedOut, false);
@@ -109,7 +109,7 @@ public class PushTokenAndReferrerTest {
     }
 
     @Test
-    public void job21_openLoginScreenGetsTheNewToken() {
+    public void openLoginScreenGetsTheNewToken() {
         // an installed app is signed (LoginActivity logs its key hash); Robolectric's package is not
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
@@ -127,7 +127,7 @@ public class PushTokenAndReferrerTest {
     }
 
     @Test
-    public void job22_installReferrerIsLoggedToFirebaseAndGoogleAnalytics() {
+    public void installReferrerIsLoggedToFirebaseAndGoogleAnalytics() {
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=crosspromo&utm_medium=interstitial&utm_campaign=launch");
         app.sendBroadcast(referrer);

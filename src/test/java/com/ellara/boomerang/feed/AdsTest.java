@@ -83,7 +83,7 @@ public class AdsTest {
     }
 
     @Test
-    public void job23_crossPromotionInterstitialIsVerifiedCachedShownOpenedAndClosed() throws Exception {
+    public void crossPromotionInterstitialIsVerifiedCachedShownOpenedAndClosed() throws Exception {
         // first start: the app is verified (its id stored), the ad fetched and its image cached, not yet shown
         start().pause().stop().destroy();
         String appId = ads.getString("key_app_id", "");
@@ -134,7 +134,7 @@ public class AdsTest {
     }
 
     @Test
-    public void job24_bannersAndInterstitialsGoThroughTheAdStandInWithoutAds() throws Exception {
+    public void bannersAndInterstitialsGoThroughTheAdStandInWithoutAds() throws Exception {
         // no consent given yet: the dialog asks; declining chooses non-personalised ads for the banners
         RuntimeEnvironment.getApplication().getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE)
                 .edit().clear().commit();

@@ -36,7 +36,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void job12_commentsListAddAndEmptyRefused() throws Exception {
+    public void commentsListAddAndEmptyRefused() throws Exception {
         User me = newUser("Cleo"), other = newUser("Dana");
         String post = newPost(other, "dana's loop", true);
         call("request/add-comment", "user_id", other.id, "access_token", other.token, "video_id", post,
@@ -93,7 +93,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void job12_commentsOverHttpsOnlyShareOnePictureLoaderAndSurviveARecreation() throws Exception {
+    public void commentsOverHttpsOnlyShareOnePictureLoaderAndSurviveARecreation() throws Exception {
         User me = newUser("Edda"), other = newUser("Finn");
         call("settings/update-user-setting", "user_id", other.id, "access_token", other.token,
                 "user_photo", "https://api.boomapp.example/VideoToBoomApp/uploads/finn.png");

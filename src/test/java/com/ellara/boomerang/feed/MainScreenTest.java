@@ -59,7 +59,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job7_signedInStartOpensFeedsWithTutorialAndConsent() throws Exception {
+    public void signedInStartOpensFeedsWithTutorialAndConsent() throws Exception {
         signIn(newUser("Lena"));
         SharedPrefHelper.getTutorialPrefs().edit().putBoolean("is_tutorial", true).commit();
         forgetConsent();
@@ -101,7 +101,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job7_intentChoosesThePageAndRateDialogAndDisagreeChoosesNonPersonalisedAds() throws Exception {
+    public void intentChoosesThePageAndRateDialogAndDisagreeChoosesNonPersonalisedAds() throws Exception {
         signIn(newUser("Ivo"));
         forgetConsent();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -127,7 +127,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job7_startWithoutAPageBuildsThePagesOnceThePermissionsAreGranted() throws Exception {
+    public void startWithoutAPageBuildsThePagesOnceThePermissionsAreGranted() throws Exception {
         signIn(newUser("Noor"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("in_session", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();

@@ -77,7 +77,7 @@ public class NewsfeedTest {
     }
 
     @Test
-    public void job8_feedShowsPublicPostsFeaturedFirstRefreshesAndPages() throws Exception {
+    public void feedShowsPublicPostsFeaturedFirstRefreshesAndPages() throws Exception {
         // the most liked post comes first, marked featured
         call("request/add-boom-like", "user_id", me.id, "access_token", me.token, "video_id", otherPost);
         NewsfeedFragment feed = fragment(activity, NewsfeedFragment.class);
@@ -123,7 +123,7 @@ public class NewsfeedTest {
     }
 
     @Test
-    public void job9_likeAndUnlikeChangeHeartCountAndServer() throws Exception {
+    public void likeAndUnlikeChangeHeartCountAndServer() throws Exception {
         MyVideosAdapter.MyViewHolder c = card(list, pos(otherPost));
         c.mFeedBinding.likeBtn.performClick();
         assertEquals("1", c.mFeedBinding.likeTV.getText().toString());
@@ -140,7 +140,7 @@ public class NewsfeedTest {
     }
 
     @Test
-    public void job10_cardMenuSharesReportsDeletesSwitchesPrivacyAndOpensPoster() throws Exception {
+    public void cardMenuSharesReportsDeletesSwitchesPrivacyAndOpensPoster() throws Exception {
         View screen = activity.getWindow().getDecorView();
         // share: a chooser with the player link
         openMenu(otherPost, R.id.share);
@@ -185,7 +185,7 @@ public class NewsfeedTest {
     }
 
     @Test
-    public void job11_fullScreenPreviewPlaysThePostAndClosesBackToTheFeed() throws Exception {
+    public void fullScreenPreviewPlaysThePostAndClosesBackToTheFeed() throws Exception {
         FeedCard post = cards(list).get(pos(otherPost));
         card(list, pos(otherPost)).mFeedBinding.fullScreen.performClick();
         idle();

@@ -138,7 +138,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job18_shareScreenPlaysSharesAndAPublicPostUploadsToFeedAndProfile() throws Exception {
+    public void shareScreenPlaysSharesAndAPublicPostUploadsToFeedAndProfile() throws Exception {
         User other = newUser("Uma");
         String older = newPost(other, "uma's earlier loop", true);
         ShareActivity screen = share().get();
@@ -197,7 +197,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job18_privatePostOnlyOnTheProfileAndAnUnreachableServerKeepsItPending() throws Exception {
+    public void privatePostOnlyOnTheProfileAndAnUnreachableServerKeepsItPending() throws Exception {
         runService(post(share().get(), "just for me", false));
         waitFor("the private upload", () -> stored().isEmpty() && Constants.uploadCount == 0);
         MainActivity main = launch(2).get();
@@ -215,7 +215,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job19_savedDraftShowsOnTheProfileAndOpensTheShareScreen() throws Exception {
+    public void savedDraftShowsOnTheProfileAndOpensTheShareScreen() throws Exception {
         ShareActivity screen = share().get();
         binding(screen).uploadBt.performClick();
         Intent back = shadowOf(screen).getNextStartedActivity();
@@ -237,7 +237,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job18_anUploadWhileOfflineStaysPending() throws Exception {
+    public void anUploadWhileOfflineStaysPending() throws Exception {
         // offline: the server's name cannot be looked up
         network(uri -> new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)));
         runService(post(share().get(), "loop without network", true));
@@ -247,7 +247,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job18_anUploadTheServerRefusesIsReportedUnsuccessful() throws Exception {
+    public void anUploadTheServerRefusesIsReportedUnsuccessful() throws Exception {
         // the session has run out on the server
         app.getSharedPreferences("my_profile_info", 0).edit().putString("access_token", "expired").commit();
         Intent upload = post(share().get(), "late loop", true);
@@ -259,7 +259,7 @@ public class PostingTest {
     }
 
     @Test
-    public void job19_aDraftTappedAfterARemovalOpensItselfAndAClosedUploadListStopsFollowing() throws Exception {
+    public void aDraftTappedAfterARemovalOpensItselfAndAClosedUploadListStopsFollowing() throws Exception {
         for (int i = 0; i < 2; i++) {
             binding(share().get()).uploadBt.performClick();
             Thread.sleep(5);

@@ -58,7 +58,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job13_ownProfileShowsAllPostsOtherProfileOnlyPublicOnesAndPhotoChangeIsSaved() throws Exception {
+    public void ownProfileShowsAllPostsOtherProfileOnlyPublicOnesAndPhotoChangeIsSaved() throws Exception {
         User me = newUser("Pia"), other = newUser("Quinn");
         String mine = newPost(me, "pia public", true);
         String minePrivate = newPost(me, "pia private", false);
@@ -120,7 +120,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job13_logoutEndsTheSessionAndAGuestIsSentToSignIn() throws Exception {
+    public void logoutEndsTheSessionAndAGuestIsSentToSignIn() throws Exception {
         User me = newUser("Rhea");
         newPost(me, "rhea's loop", true);
         signIn(me);
@@ -159,7 +159,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job13_overHttpsOnlyAClosedOtherProfileLetsGoAfterARecreationAndLogoutWorks() throws Exception {
+    public void overHttpsOnlyAClosedOtherProfileLetsGoAfterARecreationAndLogoutWorks() throws Exception {
         User me = newUser("Uli"), other = newUser("Vera");
         newPost(me, "uli's loop", true);
         newPost(other, "vera's loop", true);
@@ -198,7 +198,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void job13_anEmptyProfileRefreshesToANewPostWhichCanBeDeleted() throws Exception {
+    public void anEmptyProfileRefreshesToANewPostWhichCanBeDeleted() throws Exception {
         User me = newUser("Wim");
         signIn(me);
         MainActivity activity = launch(2).get();

@@ -60,7 +60,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void job20_pushMessagesUpdateLikesCommentsPrivacyAndDeletion() throws Exception {
+    public void pushMessagesUpdateLikesCommentsPrivacyAndDeletion() throws Exception {
         deliver("Like video", postA, "number_of_like", "7");
         assertEquals(7, cardOf(postA).getLikes());
         // the card as the list binds it

@@ -33,7 +33,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job14_switchesShowStoredSettingsSaveChangesAndTheAdsPurchaseStaysUnpaid() throws Exception {
+    public void switchesShowStoredSettingsSaveChangesAndTheAdsPurchaseStaysUnpaid() throws Exception {
         User me = newUser("Sven");
         call("settings/update-user-setting", "user_id", me.id, "access_token", me.token,
                 "notifications", "0", "tap_to_play", "1");
@@ -65,7 +65,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job14_settingsOverHttpsOnlyAndAnUnreadableAnswerIsShownAsAnError() throws Exception {
+    public void settingsOverHttpsOnlyAndAnUnreadableAnswerIsShownAsAnError() throws Exception {
         User me = newUser("Xia");
         signIn(me);
         SettingsActivity screen;

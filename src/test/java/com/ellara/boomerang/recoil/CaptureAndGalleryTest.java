@@ -147,7 +147,7 @@ public class CaptureAndGalleryTest {
     }
 
     @Test
-    public void job15_previewFlashSwitchAndCaptureOpenFilters() {
+    public void previewFlashSwitchAndCaptureOpenFilters() {
         // the preview shows the camera once its surface exists
         CameraPreview preview = preview();
         Camera camera = ReflectionHelpers.getField(preview, "mCamera");
@@ -194,7 +194,7 @@ public class CaptureAndGalleryTest {
     }
 
     @Test
-    public void job15_closedCameraPageNoLongerHearsTheTutorialBroadcast() {
+    public void closedCameraPageNoLongerHearsTheTutorialBroadcast() {
         View tutorial = view(R.id.tutorial);
         tutorial.setVisibility(View.VISIBLE); // as on a first run
         main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
@@ -203,7 +203,7 @@ public class CaptureAndGalleryTest {
     }
 
     @Test
-    public void job16_galleryRefusesNonVideoAndTrimsTwoSeconds() throws Exception {
+    public void galleryRefusesNonVideoAndTrimsTwoSeconds() throws Exception {
         File dir = Files.createTempDirectory("gallery").toFile();
         File photo = new File(dir, "photo.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});

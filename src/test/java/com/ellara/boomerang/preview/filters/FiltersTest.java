@@ -136,7 +136,7 @@ public class FiltersTest {
     }
 
     @Test
-    public void job17_panelsSoundLoopItAndFramedBoomerangWithSound() throws Exception {
+    public void panelsSoundLoopItAndFramedBoomerangWithSound() throws Exception {
         open(true);
         // sound found: the button shows it on
         assertEquals(R.drawable.ic_audio_active, icon(v(R.id.sound_bt)));
@@ -190,7 +190,7 @@ public class FiltersTest {
     }
 
     @Test
-    public void job17_mutedForwardFirstBoomerangWithoutFrame() throws Exception {
+    public void mutedForwardFirstBoomerangWithoutFrame() throws Exception {
         open(true);
         click(R.id.sound_bt);
         click(R.id.order_bt);
@@ -201,7 +201,7 @@ public class FiltersTest {
     }
 
     @Test
-    public void job17_failedWriteOpensNoShareScreen() throws Exception {
+    public void failedWriteOpensNoShareScreen() throws Exception {
         open(false);
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Recoil").delete());
         loopIt();
@@ -216,7 +216,7 @@ public class FiltersTest {
     }
 
     @Test
-    public void job17_backgroundPausesPlaybackAndReturnResumesIt() throws Exception {
+    public void backgroundPausesPlaybackAndReturnResumesIt() throws Exception {
         open(true);
         controller.pause();
         assertFalse(player.isPlaying());
@@ -228,7 +228,7 @@ public class FiltersTest {
     }
 
     @Test
-    public void job17_clipWithoutSoundSaysSo() throws Exception {
+    public void clipWithoutSoundSaysSo() throws Exception {
         open(false);
         click(R.id.sound_bt);
         assertEquals("This video does not have any audio.", ShadowToast.getTextOfLatestToast());
