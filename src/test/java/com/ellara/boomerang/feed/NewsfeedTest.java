@@ -67,6 +67,16 @@ public class NewsfeedTest {
         return indexOf(list, videoId);
     }
 
+    /** The profile page's list, refreshed until it shows the post. */
+    private RecyclerView profileListShowing(String videoId) throws Exception {
+        ProfileFragment profile = fragment(activity, ProfileFragment.class);
+        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
+                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
+        profile.onRefresh();
+        waitFor("the post on the profile", () -> indexOf(profileList, videoId) >= 0);
+        return profileList;
+    }
+
     private MenuItem openMenu(String videoId, int itemId) {
         card(list, pos(videoId)).mFeedBinding.menuBtn.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -159,11 +169,7 @@ public class NewsfeedTest {
         assertEquals("Make Private", openMenu(second, R.id.privacy).getTitle().toString());
         waitFor("private on the server", () -> publicPost(other, second) == null);
 
-        ProfileFragment profile = fragment(activity, ProfileFragment.class);
-        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
-                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
-        profile.onRefresh();
-        waitFor("my posts on the profile", () -> indexOf(profileList, second) >= 0);
+        RecyclerView profileList = profileListShowing(second);
         card(profileList, indexOf(profileList, second)).mFeedBinding.menuBtn.performClick();
         MenuItem privacy = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.privacy);
         assertEquals("Make Public", privacy.getTitle().toString());
@@ -231,11 +237,7 @@ public class NewsfeedTest {
         // a commenter's name on the profile page opens that user's profile there
         call("request/add-comment", "user_id", other.id, "access_token", other.token, "video_id", myPost,
                 "comment", b64("nice"));
-        ProfileFragment profile = fragment(activity, ProfileFragment.class);
-        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
-                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
-        profile.onRefresh();
-        waitFor("my post on the profile", () -> indexOf(profileList, myPost) >= 0);
+        RecyclerView profileList = profileListShowing(myPost);
         card(profileList, indexOf(profileList, myPost)).mFeedBinding.name.performClick();
         idle();
         assertEquals(R.id.fragment_container_profile,
@@ -263,11 +265,7 @@ public class NewsfeedTest {
         VideoPreviewFragment preview = (VideoPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("Video");
         waitFor("the preview playing", () -> ReflectionHelpers.<android.media.MediaPlayer>getField(preview, "mediaPlayer").isPlaying());
         // a full-screen tap on the profile page leaves the feed's preview on its page
-        ProfileFragment profile = fragment(activity, ProfileFragment.class);
-        RecyclerView profileList = ((com.ellara.boomerang.databinding.FragmentProfileBinding)
-                ReflectionHelpers.getField(profile, "mBinding")).recyclerView;
-        profile.onRefresh();
-        waitFor("my post on the profile", () -> indexOf(profileList, myPost) >= 0);
+        RecyclerView profileList = profileListShowing(myPost);
         card(profileList, indexOf(profileList, myPost)).mFeedBinding.fullScreen.performClick();
         activity.onPageScrolled(1, 0, 0);
         activity.onPageScrolled(0, 0, 0);
